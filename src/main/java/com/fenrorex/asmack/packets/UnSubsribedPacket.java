@@ -1,0 +1,52 @@
+package com.fenrorex.asmack.packets;
+
+import com.fenrorex.asmack.api.AsmackApi;
+import com.fenrorex.asmack.dao.UserEntityDao;
+import com.fenrorex.asmack.entity.UserEntity;
+import com.fenrorex.asmack.manager.EntityManager;
+import com.fenrorex.asmack.model.IMProtocal;
+import com.fenrorex.asmack.model.UserBean;
+import com.fenrorex.asmack.model.UserInfoBean;
+import com.fenrorex.asmack.utils.AEmptyUtils;
+import com.fenrorex.asmack.utils.AUIUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mirror of UnSubscriblePacket with "1" and "2" swapped. It saves no chat message; receiving
+ * refreshes the recipient's record and sending rewrites the relationship.
+ */
+public class UnSubsribedPacket implements MessagePacket {
+
+    @Override
+    public void processPacket(IMProtocal imProtocal, boolean isReceive) {
+        if (isReceive) {
+            //删除好友需要动态添加用户到本地库
+            //查询用户信息接口
+            List<String> users = new ArrayList<>();
+            users.add(imProtocal.getToUser());
+            UserInfoBean userInfoBean = AsmackApi.searchUser("3", users);
+            if (AEmptyUtils.isNotEmpty(userInfoBean)) {
+                if (userInfoBean.getContent().size() > 0) {
+                    UserBean userBean = userInfoBean.getContent().get(0);
+                    EntityManager.getInstance(AUIUtils.getContext()).insertUserInfo(userBean);
+                }
+            }
+        } else {
+            // Only a row whose relationship is "1" becomes "5". Otherwise the row for this id is
+            // set to "2".
+            UserEntity findUserInfo = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser()), UserEntityDao.Properties.Relationship.eq("1")).build().unique();
+            if (findUserInfo != null) {//如果有数据，是对方删除自己，否则是自己删除对方
+                findUserInfo.setRelationship("5");
+                EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(findUserInfo);
+            } else {
+                UserEntity findUserInfo1 = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser())).build().unique();
+                // The fallback query has no relationship filter, so it expects a row for this id
+                // to exist.
+                findUserInfo1.setRelationship("2");
+                EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(findUserInfo1);
+            }
+        }
+    }
+}
