@@ -37,7 +37,6 @@ import com.fenrorex.asmack.requestBean.SingleChatLanguageSetReq;
 import com.fenrorex.asmack.requestBean.SingleGroupInfoReq;
 import com.fenrorex.asmack.requestBean.SubmitFeedReq;
 import com.fenrorex.asmack.requestBean.TimingLBSToServerReq;
-import com.fenrorex.asmack.requestBean.UpdateGroupNicknameReq;
 import com.fenrorex.asmack.requestBean.UpdatePhoneReq;
 import com.fenrorex.asmack.requestBean.UpdateSelfNicknameFromGroupReq;
 import com.fenrorex.asmack.requestBean.UserOutGroupReq;
@@ -652,7 +651,7 @@ public class AsmackApi {
      */
     public static String updateGroupNickname(String roomid, String roomnickname) {
         LoginRes res = ALoginResUtil.getLoginRes();
-        UpdateGroupNicknameReq bean = new UpdateGroupNicknameReq(roomid, roomnickname);
+        UpdateSelfNicknameFromGroupReq bean = new UpdateSelfNicknameFromGroupReq(roomid, roomnickname);
         IMProtocal protocal = new IMProtocal("setroomname", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);

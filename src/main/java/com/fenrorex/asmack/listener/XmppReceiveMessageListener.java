@@ -2,6 +2,7 @@ package com.fenrorex.asmack.listener;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
@@ -272,6 +273,8 @@ public class XmppReceiveMessageListener implements PacketListener
 
     private void showNotification()
     {
+        NotificationManager manager = (NotificationManager) AUIUtils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(0, getNotification());
     }
 
     private Notification getNotification()

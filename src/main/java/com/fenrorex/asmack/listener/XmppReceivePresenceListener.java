@@ -25,7 +25,7 @@ public class XmppReceivePresenceListener implements PacketListener
 
 
     /**
-     * Presence handling only proceeds while ASpUtil reports hasLogin false. When it is true, every
+     * Presence handling only proceeds while ASpUtil reports hasLogin true. When it is false, every
      * presence is dropped after logging.
      */
     @Override
@@ -34,7 +34,7 @@ public class XmppReceivePresenceListener implements PacketListener
         Presence presence = (Presence) packet;
         ALogUtil.I("dev,presence come--------->" + presence.toXML());
         boolean hasLogin = ASpUtil.getHasLogin(AUIUtils.getContext());
-        if (hasLogin)
+        if (!hasLogin)
         {
             return;
         }

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.harmony.javax.security.sasl.SaslException;
+import javax.security.sasl.SaslException;
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -368,7 +368,7 @@ public class XmppMessageService extends Service {
                     ALoginResUtil.setLoginRes(loginRes);
                 }
                 //获取全量好友列表
-                AsmackApi.getContactsGroupList(AsmackConstance.monoid);
+                AsmackApi.getContactsGroupList(ALoginResUtil.getLoginRes().monoid);
                 //拉取未接收消息 开关
                 AsmackApi.receiveOfflineMsgToggle();
 

@@ -1,6 +1,6 @@
 package com.fenrorex.asmack.requestBean;
 
-public class TimingLBSReq {
+public class TimingLBSToServerReq {
 
     public String monoId;
     public String lng;
@@ -10,7 +10,7 @@ public class TimingLBSReq {
     /**
      * The constructor takes lng before lat; swapping them still compiles.
      */
-    public TimingLBSReq(String monoId, String lng, String lat, String location) {
+    public TimingLBSToServerReq(String monoId, String lng, String lat, String location) {
         this.monoId = monoId;
         this.lng = lng;
         this.lat = lat;
