@@ -63,10 +63,13 @@ public final class TestSupport {
         Shadows.shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
+    /** The port of the server that startServer started last. */
+    public static int port;
+
     /** Starts the server's replacement on 127.0.0.1 with the accounts file beside it. */
     public static ImServer startServer() throws Exception {
         ImServer server = new ImServer(State.load(new File("stubs/imserver/accounts.json")));
-        server.start();
+        port = server.start();
         return server;
     }
 
