@@ -58,8 +58,6 @@ public class ApiTest {
 
     @Before
     public void setUp() throws Exception {
-        // the host's debugger: AsmackWrapper enables one, and Smack's default (LiteDebugger) needs a screen
-        System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
         Context context = TestSupport.freshContext();
         server = TestSupport.startServer();
         wrapper = AsmackWrapper.getInstance(context);
