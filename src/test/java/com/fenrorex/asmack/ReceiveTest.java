@@ -81,8 +81,6 @@ public class ReceiveTest {
 
     @Before
     public void setUp() throws Exception {
-        // AsmackWrapper enables Smack's debugger; off Android the only one that needs no display
-        System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
         context = TestSupport.freshContext();
         server = TestSupport.startServer();
         wrapper = AsmackWrapper.getInstance(context);
