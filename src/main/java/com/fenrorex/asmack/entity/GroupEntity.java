@@ -5,7 +5,6 @@ import java.util.List;
 import org.greenrobot.greendao.DaoException;
 
 import com.fenrorex.asmack.dao.DaoSession;
-import com.fenrorex.asmack.dao.GroupEntityDao;
 import com.fenrorex.asmack.dao.GroupMemberEntityDao;
 
 public class GroupEntity {
@@ -25,9 +24,6 @@ public class GroupEntity {
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
-
-    /** Used for active entity operations. */
-    private transient GroupEntityDao myDao;
 
     public GroupEntity(Long id, Long roomid, String roomType, String roommaster, String roomimage, String roomName, String roomdescription, int validityday, int roomClassify, String membercount, String subject) {
         this.id = id;
@@ -155,48 +151,9 @@ public class GroupEntity {
         return groupMembers;
     }
 
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetGroupMembers() {
-        groupMembers = null;
-    }
-
-    /**
-     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /**
-     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
-    }
-
-    /**
-     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
-     * Entity must attached to an entity context.
-     */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getGroupEntityDao() : null;
     }
 
 }
