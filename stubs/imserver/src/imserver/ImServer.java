@@ -299,9 +299,7 @@ public class ImServer {
                 rosterSet(id, query.child("item"));
             } else if (IQ_HANDLER.equals(ns)) {
                 JSONObject request = json(query.text.toString());
-                String fromUser = request.getString("fromUser");
-                String requester = fromUser == null || fromUser.isEmpty() ? monoid : local(fromUser);
-                String answer = state.action(requester, request.getString("query"), json(request.get("content")));
+                String answer = state.action(monoid, request.getString("query"), json(request.get("content")));
                 send(result(id) + "<query>" + esc(answer) + "</query></iq>");
             } else if (SYS_IP.equals(ns) || HELP_FEEDBACK.equals(ns)) {
                 JSONObject body = json(json(query.text.toString()).get("body"));

@@ -133,12 +133,12 @@ public class ApiTest {
         assertEquals("3", found.get(0).getRelationship());
         assertEquals("dave", found.get(1).getUsername());
         assertEquals("1", found.get(1).getRelationship());
-        // carol follows alice; the second form asks as carol
-        assertEquals("2", AsmackApi.searchUser("3", Collections.singletonList("carol")).getContent().get(0).getRelationship());
-        assertEquals("1", AsmackApi.searchUser("3", Collections.singletonList("alice"), "10003").getContent().get(0).getRelationship());
+        // carol follows alice; the second form names the requester itself
+        assertEquals("2", AsmackApi.searchUser("3", Collections.singletonList("carol"), "10001").getContent().get(0).getRelationship());
         UserInfoResp.ContentBean carol = AsmackApi.searchUserInfo("852", "55510003").getContent();
         assertEquals(10003, carol.getMonoid());
         assertEquals("Carol", carol.getNickname());
+        assertEquals("2", carol.getRelationship());
     }
 
     @Test
@@ -182,6 +182,8 @@ public class ApiTest {
         GroupBean hike = room(roomid);
         assertEquals("Hike", hike.getRoomname());
         assertEquals("10001", hike.getRoommaster());
+        assertEquals("1", hike.getType());
+        assertEquals("2", room("102").getType());
         assertEquals(Arrays.asList("10001", "10002", "10004"), members(hike));
 
         List<GroupBean> found = AsmackApi.searchMulGroup("Hi").getContent();
@@ -200,7 +202,7 @@ public class ApiTest {
     public void roomSettingsAreReadBack() {
         assertNotNull(AsmackApi.updateGroupNickname("101", "Tea Garden"));
         assertNotNull(AsmackApi.updateSelfNicknameFromGroup("101", "Boss"));
-        assertNotNull(AsmackApi.releaseGroupNoti("101", "Closed on Monday"));
+        assertNotNull(AsmackApi.releaseGroupNoti("101", "Tea & cake <5pm>"));
         assertNotNull(AsmackApi.updateGroupDesc("101", "green tea only"));
         assertNotNull(AsmackApi.setAuthJoinGroup("101", "1"));
         assertNotNull(AsmackApi.setNearAuthJoinGroup("101", "1"));
@@ -208,7 +210,7 @@ public class ApiTest {
         assertEquals("Tea Garden", tea.getRoomname());
         assertEquals("Boss", tea.getMemberfriends().get(0).getRoomnickname());
         assertNull(tea.getMemberfriends().get(1).getRoomnickname());
-        assertEquals("Closed on Monday", tea.getSubject());
+        assertEquals("Tea & cake <5pm>", tea.getSubject());
         assertEquals("green tea only", tea.getRoomdescription());
         assertEquals("1", tea.getCanverif());
         assertEquals("1", tea.getCannearby());

@@ -147,7 +147,7 @@ public class WrapperTest {
         for (UserEntity u : store.getUserEntityDao().loadAll()) {
             users.put(u.getMonoid(), u.getUsername() + " " + u.getRelationship());
         }
-        assertEquals("alice", users.remove(10001L).split(" ")[0]);
+        assertEquals("alice 4", users.remove(10001L));
         Map<Long, String> contacts = new HashMap<>();
         contacts.put(10002L, "bob 3");
         contacts.put(10003L, "carol 2");
