@@ -389,8 +389,14 @@ public class ReceiveTest {
         awaitChat(3, "100");
         send(bob, ME, "104", 3, obj());
         ChatEntity recalled = awaitChat(3, "104");
-        MessageListEntiry row = list("10002");
-        assertEquals("104", row.getQuery());
+        // the list row is written after the message
+        MessageListEntiry row = TestSupport.await(new Callable<MessageListEntiry>() {
+            @Override
+            public MessageListEntiry call() {
+                MessageListEntiry r = list("10002");
+                return "104".equals(r.getQuery()) ? r : null;
+            }
+        });
         assertEquals(recalled.getContent(), row.getNewestMsg());
         assertEquals("100", chat(1).getQuery());
         assertEquals(Arrays.asList("100", "100", "104"), heardQueries(3));

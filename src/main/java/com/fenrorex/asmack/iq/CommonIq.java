@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.fenrorex.asmack.responseBean.UserModel;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 通用请求封装
@@ -25,14 +26,14 @@ public class CommonIq extends IQ
 
     /**
      * Builds <mNode xmlns="mXmlns">{json}</mNode>. The element body is the fastjson string of
-     * mUserModel, placed as raw text between the tags.
+     * mUserModel, escaped for XML between the tags.
      */
     @Override
     public String getChildElementXML()
     {
         StringBuilder builder = new StringBuilder();
         builder.append("<" + mNode + " xmlns=\"" + mXmlns + "\">");
-        builder.append(JSON.toJSONString(mUserModel));
+        builder.append(StringUtils.escapeForXML(JSON.toJSONString(mUserModel)));
         builder.append("</" + mNode + ">");
         return builder.toString();
     }

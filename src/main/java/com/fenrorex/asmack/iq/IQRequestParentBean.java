@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.fenrorex.asmack.model.IMProtocal;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 通用请求封装
@@ -23,15 +24,15 @@ public class IQRequestParentBean extends IQ
     }
 
     /**
-     * Same layout as CommonIq, but the body is the fastjson string of mIMProtocal, e.g. <mNode
-     * xmlns="mXmlns">{...}</mNode>.
+     * Same layout as CommonIq, but the body is the fastjson string of mIMProtocal, escaped for XML,
+     * e.g. <mNode xmlns="mXmlns">{...}</mNode>.
      */
     @Override
     public String getChildElementXML()
     {
         StringBuilder builder = new StringBuilder();
         builder.append("<" + mNode + " xmlns=\"" + mXmlns + "\">");
-        builder.append(JSON.toJSONString(mIMProtocal));
+        builder.append(StringUtils.escapeForXML(JSON.toJSONString(mIMProtocal)));
         builder.append("</" + mNode + ">");
         return builder.toString();
     }
