@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.fenrorex.asmack.entity.ChatEntity;
 
@@ -105,43 +106,7 @@ public class ChatEntityDao extends AbstractDao<ChatEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatEntity entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String query = entity.getQuery();
-        if (query != null) {
-            stmt.bindString(2, query);
-        }
- 
-        String fromAccount = entity.getFromAccount();
-        if (fromAccount != null) {
-            stmt.bindString(3, fromAccount);
-        }
- 
-        Long messageId = entity.getMessageId();
-        if (messageId != null) {
-            stmt.bindLong(4, messageId);
-        }
-        stmt.bindLong(5, entity.getMessageState());
- 
-        Long messageTime = entity.getMessageTime();
-        if (messageTime != null) {
-            stmt.bindLong(6, messageTime);
-        }
- 
-        String sessionId = entity.getSessionId();
-        if (sessionId != null) {
-            stmt.bindString(7, sessionId);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(8, content);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.fenrorex.asmack.entity.GroupEntity;
 
@@ -125,54 +126,7 @@ public class GroupEntityDao extends AbstractDao<GroupEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, GroupEntity entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long roomid = entity.getRoomid();
-        if (roomid != null) {
-            stmt.bindLong(2, roomid);
-        }
- 
-        String roomType = entity.getRoomType();
-        if (roomType != null) {
-            stmt.bindString(3, roomType);
-        }
- 
-        String roommaster = entity.getRoommaster();
-        if (roommaster != null) {
-            stmt.bindString(4, roommaster);
-        }
- 
-        String roomimage = entity.getRoomimage();
-        if (roomimage != null) {
-            stmt.bindString(5, roomimage);
-        }
- 
-        String roomName = entity.getRoomName();
-        if (roomName != null) {
-            stmt.bindString(6, roomName);
-        }
- 
-        String roomdescription = entity.getRoomdescription();
-        if (roomdescription != null) {
-            stmt.bindString(7, roomdescription);
-        }
-        stmt.bindLong(8, entity.getValidityday());
-        stmt.bindLong(9, entity.getRoomClassify());
- 
-        String membercount = entity.getMembercount();
-        if (membercount != null) {
-            stmt.bindString(10, membercount);
-        }
- 
-        String subject = entity.getSubject();
-        if (subject != null) {
-            stmt.bindString(11, subject);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

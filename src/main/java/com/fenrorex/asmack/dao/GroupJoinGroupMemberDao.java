@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.fenrorex.asmack.entity.GroupJoinGroupMember;
 
@@ -74,22 +75,7 @@ public class GroupJoinGroupMemberDao extends AbstractDao<GroupJoinGroupMember, L
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, GroupJoinGroupMember entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long roomid = entity.getRoomid();
-        if (roomid != null) {
-            stmt.bindLong(2, roomid);
-        }
- 
-        Long monoid = entity.getMonoid();
-        if (monoid != null) {
-            stmt.bindLong(3, monoid);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -10,6 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -122,52 +123,7 @@ public class GroupMemberEntityDao extends AbstractDao<GroupMemberEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, GroupMemberEntity entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long monoid = entity.getMonoid();
-        if (monoid != null) {
-            stmt.bindLong(2, monoid);
-        }
- 
-        Long roomid = entity.getRoomid();
-        if (roomid != null) {
-            stmt.bindLong(3, roomid);
-        }
- 
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(4, username);
-        }
- 
-        String roomnickname = entity.getRoomnickname();
-        if (roomnickname != null) {
-            stmt.bindString(5, roomnickname);
-        }
- 
-        String nickname = entity.getNickname();
-        if (nickname != null) {
-            stmt.bindString(6, nickname);
-        }
- 
-        String avatar = entity.getAvatar();
-        if (avatar != null) {
-            stmt.bindString(7, avatar);
-        }
- 
-        String intro = entity.getIntro();
-        if (intro != null) {
-            stmt.bindString(8, intro);
-        }
- 
-        String sex = entity.getSex();
-        if (sex != null) {
-            stmt.bindString(9, sex);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.fenrorex.asmack.entity.MessageListEntiry;
 
@@ -102,42 +103,7 @@ public class MessageListEntiryDao extends AbstractDao<MessageListEntiry, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MessageListEntiry entity) {
-        stmt.clearBindings();
- 
-        Long messageId = entity.getMessageId();
-        if (messageId != null) {
-            stmt.bindLong(1, messageId);
-        }
- 
-        String query = entity.getQuery();
-        if (query != null) {
-            stmt.bindString(2, query);
-        }
- 
-        String sessionId = entity.getSessionId();
-        if (sessionId != null) {
-            stmt.bindString(3, sessionId);
-        }
- 
-        String fromUser = entity.getFromUser();
-        if (fromUser != null) {
-            stmt.bindString(4, fromUser);
-        }
- 
-        String newestMsg = entity.getNewestMsg();
-        if (newestMsg != null) {
-            stmt.bindString(5, newestMsg);
-        }
- 
-        Long messageTime = entity.getMessageTime();
-        if (messageTime != null) {
-            stmt.bindLong(6, messageTime);
-        }
- 
-        String unReadMsgCount = entity.getUnReadMsgCount();
-        if (unReadMsgCount != null) {
-            stmt.bindString(7, unReadMsgCount);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.fenrorex.asmack.entity.NotiListEntity;
 
@@ -91,33 +92,7 @@ public class NotiListEntityDao extends AbstractDao<NotiListEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, NotiListEntity entity) {
-        stmt.clearBindings();
- 
-        Long messageId = entity.getMessageId();
-        if (messageId != null) {
-            stmt.bindLong(1, messageId);
-        }
- 
-        String fromAccount = entity.getFromAccount();
-        if (fromAccount != null) {
-            stmt.bindString(2, fromAccount);
-        }
- 
-        String query = entity.getQuery();
-        if (query != null) {
-            stmt.bindString(3, query);
-        }
-        stmt.bindLong(4, entity.getNotiState());
- 
-        Long messageTime = entity.getMessageTime();
-        if (messageTime != null) {
-            stmt.bindLong(5, messageTime);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(6, content);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.fenrorex.asmack.entity.UserEntity;
 
@@ -137,67 +138,7 @@ public class UserEntityDao extends AbstractDao<UserEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserEntity entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long monoid = entity.getMonoid();
-        if (monoid != null) {
-            stmt.bindLong(2, monoid);
-        }
- 
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(3, username);
-        }
- 
-        String nickname = entity.getNickname();
-        if (nickname != null) {
-            stmt.bindString(4, nickname);
-        }
- 
-        String avatar = entity.getAvatar();
-        if (avatar != null) {
-            stmt.bindString(5, avatar);
-        }
- 
-        String birthdate = entity.getBirthdate();
-        if (birthdate != null) {
-            stmt.bindString(6, birthdate);
-        }
- 
-        String adr = entity.getAdr();
-        if (adr != null) {
-            stmt.bindString(7, adr);
-        }
- 
-        String intro = entity.getIntro();
-        if (intro != null) {
-            stmt.bindString(8, intro);
-        }
- 
-        String relationship = entity.getRelationship();
-        if (relationship != null) {
-            stmt.bindString(9, relationship);
-        }
- 
-        String creationDate = entity.getCreationDate();
-        if (creationDate != null) {
-            stmt.bindString(10, creationDate);
-        }
- 
-        String sex = entity.getSex();
-        if (sex != null) {
-            stmt.bindString(11, sex);
-        }
- 
-        String memoname = entity.getMemoname();
-        if (memoname != null) {
-            stmt.bindString(12, memoname);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
