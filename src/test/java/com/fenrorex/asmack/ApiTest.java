@@ -27,6 +27,7 @@ import com.fenrorex.asmack.requestBean.SetUserInfo;
 import com.fenrorex.asmack.responseBean.SubmitHelpFeedResponse;
 
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
@@ -38,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -247,6 +250,25 @@ public class ApiTest {
         assertEquals("10001", help.userName);
         assertEquals("how do I leave a room", help.content);
         assertNotNull(help.createTime);
+    }
+
+    @Test
+    public void eachRequestCancelsItsCollector() throws Exception {
+        Field api = AsmackApi.class.getDeclaredField("mConnection");
+        api.setAccessible(true);
+        Field field = XMPPConnection.class.getDeclaredField("collectors");
+        field.setAccessible(true);
+        final Collection<?> collectors = (Collection<?>) field.get(api.get(null));
+        AsmackApi.getContactsUserList("10001");
+        AsmackApi.submitHelpFeed("10001", "how do I leave a room", "shot.png", "2");
+        AsmackApi.ipRelet("device-1", "android", "192.168.1.9");
+        // the login's own requests, still running on their thread, end the same way
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return collectors.isEmpty();
+            }
+        });
     }
 
     @Test

@@ -234,7 +234,7 @@ public class ReceiveTest {
             send(bob, ME, "101", 1, obj("imageUrl", "no address")); // cannot be fetched
             send(bob, ME, "101", 2, obj("imageUrl", base + "/a.png"));
             send(carol, ROOM, "202", 3, obj("audioUrl", base + "/b.amr", "duration", "3"));
-            heardQueries(2);
+            heardQueries(3);
 
             File image = new File(ADownloadUtil.getImageDir(), ACommonUtil.md5(base + "/a.png"));
             File audio = new File(ADownloadUtil.getImageDir(), ACommonUtil.md5(base + "/b.amr"));
@@ -246,12 +246,12 @@ public class ReceiveTest {
             assertEquals("101", chat(3).getSessionId());
             assertEquals(MsgStateEnum.UNREAD.getValue(), chat(3).getMessageState());
             assertEquals(chat(3).getContent(), list("101").getNewestMsg());
-            // the observers hear each message as stored, with its local file
-            assertEquals(2, heard.size());
+            // the observers hear each message as stored, with its local file, or with its address
+            // when the download failed
+            assertEquals(3, heard.size());
             for (IMProtocal p : heard) {
                 assertEquals(chat(p.getMessageId()).getContent(), JSON.toJSONString(p.getContent()));
             }
-            // the failed download leaves the message with its address, and nobody hears of it
             assertEquals("no address", JSON.parseObject(chat(1).getContent()).getString("imageUrl"));
         } finally {
             http.stop(0);
@@ -289,6 +289,22 @@ public class ReceiveTest {
         });
         assertNotNull(member(101, 10002));
         assertEquals(5, heard.size());
+    }
+
+    @Test
+    public void groupEventsForRoomsNotStoredHereAreStillSaved() throws Exception {
+        store.getGroupEntityDao().deleteAll(); // as after a reinstall, before the rooms are loaded again
+        XMPPTCPConnection bob = peer("bob"), carol = peer("carol"), dave = peer("dave");
+        send(dave, ROOM, "204", 1, obj("inviter", "10002"));
+        send(carol, GUIDE_ROOM, "205", 2, obj("monoid", "10001"));
+        send(bob, ROOM, "206", 3, obj("roomname", "Coffee"));
+        send(carol, GUIDE_ROOM, "213", 4, obj());
+        assertEquals(Arrays.asList("204", "205", "206", "213"), heardQueries(4));
+        assertEquals("\"\"邀请\"Dave\"加入了群聊", tip(chat(1)));
+        assertEquals("102", chat(2).getSessionId());
+        assertEquals("101", chat(3).getSessionId());
+        assertEquals("102", chat(4).getSessionId());
+        assertEquals(0, store.getGroupEntityDao().count());
     }
 
     @Test
@@ -334,7 +350,7 @@ public class ReceiveTest {
         send(bob, ROOM, "212", 9, obj("roomid", "101"));
         assertEquals(Arrays.asList("105", "200", "211", "212", "300", "303"), heardQueries(6));
 
-        int[] states = {MsgStateEnum.AGREE.getValue(), MsgStateEnum.REFUSE.getValue(), MsgStateEnum.AGREE.getValue(),
+        int[] states = {MsgStateEnum.APPLY.getValue(), MsgStateEnum.REFUSE.getValue(), MsgStateEnum.AGREE.getValue(),
                 MsgStateEnum.SUCCESS.getValue()};
         assertEquals(4, store.getNotiListEntityDao().count());
         for (int i = 0; i < 4; i++) {
@@ -405,6 +421,14 @@ public class ReceiveTest {
         sendAsAlice("104", "10002", 2, obj());
         assertEquals("104", chat(2).getQuery());
         assertEquals(Long.valueOf(3), list("10002").getMessageId());
+
+        // a recall of a message not stored here, and one in a session with no list row, are heard
+        send(bob, ME, "104", 9, obj());
+        store.getMessageListEntiryDao().deleteAll();
+        send(bob, ME, "104", 1, obj());
+        assertEquals(Arrays.asList("100", "100", "104", "104", "104"), heardQueries(5));
+        assertEquals("104", chat(1).getQuery());
+        assertNull(chat(9));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -232,14 +233,8 @@ public class ServiceSessionTest {
                 "onSendMessage 202 q"), heard);
     }
 
-    @Test
-    public void closeDisconnectsAndSendingWhileNotConnectedDoesNothing() throws Exception {
-        startAndBind();
-        PacketCollector bob = inbox("bob", "bob-pw");
-        model.sendPacket(MsgTypeEnum.TYPE_CHAT, packet("100", "10002", "before login"));
-        model.login("86~13800000001", "alice-pw");
-        model.closeXmppConnect();
-        // the close runs on its own thread: wait until a send is dropped
+    /** The close runs on its own thread: waits until a send is dropped. */
+    private void awaitSendsDropped() throws Exception {
         TestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -248,6 +243,28 @@ public class ServiceSessionTest {
                 return events.isEmpty();
             }
         });
+    }
+
+    @Test
+    public void destroyClosesTheSessionAndAStickyRestartComesWithoutAnIntent() throws Exception {
+        startAndBind();
+        model.login("86~13800000001", "alice-pw");
+        service.onDestroy();
+        awaitSendsDropped();
+
+        // the system starts the sticky service again in a new process, with a null intent
+        XmppMessageService again = Robolectric.buildService(XmppMessageService.class).create().get();
+        assertEquals(Service.START_STICKY, again.onStartCommand(null, Service.START_FLAG_RETRY, 1));
+    }
+
+    @Test
+    public void closeDisconnectsAndSendingWhileNotConnectedDoesNothing() throws Exception {
+        startAndBind();
+        PacketCollector bob = inbox("bob", "bob-pw");
+        model.sendPacket(MsgTypeEnum.TYPE_CHAT, packet("100", "10002", "before login"));
+        model.login("86~13800000001", "alice-pw");
+        model.closeXmppConnect();
+        awaitSendsDropped();
         for (String got = next(bob, 500); got != null; got = next(bob, 500)) {
             assertTrue(got, got.startsWith("probe"));
         }

@@ -54,13 +54,22 @@ public final class TestSupport {
         return app;
     }
 
-    /** The running task list as Android gives it, with that package's activity on top. */
+    /**
+     * What Android lists to this app with that package on top: only the app's own task, whatever
+     * is on top, and its own process, in the foreground only when the package is this app's.
+     */
     public static void setTopPackage(String packageName) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".MainActivity");
+        task.topActivity = new ComponentName(app.getPackageName(), app.getPackageName() + ".MainActivity");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = packageName.equals(app.getPackageName())
+                ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         Shadows.shadowOf(am).setTasks(Collections.singletonList(task));
+        Shadows.shadowOf(am).setProcesses(Collections.singletonList(process));
     }
 
     /** The port of the server that startServer started last. */

@@ -3,6 +3,7 @@ package com.fenrorex.asmack;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -142,6 +143,9 @@ public class WrapperTest {
     @Test
     public void loginStoresTheOwnUserTheContactsAndTheRooms() throws Exception {
         assertEquals(LoginStateEnum.SUCCESS, wrapper.login("alice", "alice-pw"));
+        Field connection = AsmackWrapper.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        assertTrue(((XMPPTCPConnection) connection.get(wrapper)).isSecureConnection()); // over TLS
         awaitContactsAndRooms();
         Map<Long, String> users = new HashMap<>();
         for (UserEntity u : store.getUserEntityDao().loadAll()) {
@@ -288,6 +292,11 @@ public class WrapperTest {
         assertEquals("reconnectionSuccessful", connects.poll(30, TimeUnit.SECONDS));
 
         wrapper.closeConnectServer();
+        // closed: either form of send shows the offline notice
+        wrapper.sendMessage(MsgTypeEnum.TYPE_CHAT, packet("100", "10001", "10002", "closed", 22));
+        wrapper.sendMessage(MsgTypeEnum.TYPE_CHAT, new ChatEntity(null, "100", "10001", 23L, 0, 23L, "10002", "closed"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         send(peer("bob"), "10001@fenrorex", Message.Type.chat, packet("100", "10002", "10001", "while away", 21));
         assertNull(heard.poll(500, TimeUnit.MILLISECONDS));
         // configured again, the session comes back with the stored login and fetches what waited

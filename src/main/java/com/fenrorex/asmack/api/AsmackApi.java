@@ -192,6 +192,7 @@ public class AsmackApi {
         // Blocks for up to the default reply timeout; null then means no reply, and the method
         // returns null.
         IQ result = (IQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+        collector.cancel();
         if (result != null) {
             // The reply's child element is read as vHelpFeedback, the same name the provider above
             // was registered under.
@@ -232,6 +233,7 @@ public class AsmackApi {
 
         // Same blocking wait; the result is only logged, and nothing further happens on success.
         IQ result = (IQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+        collector.cancel();
         ALogUtil.I("zer,ip relet----->" + (result != null ? result.getChildElementXML() : null));
         if (result != null) {
             String resultJson = XMLParseUtil.parseXml(result.getChildElementXML().toString(), "query");
@@ -303,6 +305,7 @@ public class AsmackApi {
         // Blocks the calling thread for up to the default reply timeout and yields null when
         // nothing arrives.
         IQ result = (IQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+        collector.cancel();
 
         if (result != null) {
             String resultJson = result.getChildElementXML().toString();
@@ -770,9 +773,9 @@ public class AsmackApi {
         BaseBean baseBean = requestIQParent(protocal);
         if (baseBean != null && baseBean.getCode() == 8000) {
             ChatLanguageGetRps body = JSON.parseObject(baseBean.getBody().toString(), ChatLanguageGetRps.class);
-            // Only the body is null-checked before its content is read. getGroupChatLanguage
-            // checks the content as well.
-            if (null != body) {
+            // Both the body and its content are checked before the language is read, as in
+            // getGroupChatLanguage.
+            if (null != body && null != body.getContent()) {
                 return body.getContent().getLang();
             }
         }

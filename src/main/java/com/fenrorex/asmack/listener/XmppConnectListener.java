@@ -3,8 +3,8 @@ package com.fenrorex.asmack.listener;
 import com.fenrorex.asmack.api.AsmackApi;
 import com.fenrorex.asmack.utils.ALogUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -63,7 +63,7 @@ public class XmppConnectListener implements ConnectionListener
         ALogUtil.I("dev,xmpp reconnectionFailed--->" + e.getMessage());
     }
 
-    private List<MessageObserver> observers =new ArrayList<>();
+    private List<MessageObserver> observers =new CopyOnWriteArrayList<>();
     /**
      * Null observers are rejected. An observer already present by equals is not added twice, so it
      * is notified once.
@@ -83,7 +83,8 @@ public class XmppConnectListener implements ConnectionListener
 
 
     /**
-     * Not synchronized. Observers run in insertion order on the thread that delivers the
+     * Not synchronized: it walks a snapshot of the list, so an add or remove meanwhile is safe.
+     * Observers run in insertion order on the thread that delivers the
      * connection event.
      */
     public void notifyObservers(String error){

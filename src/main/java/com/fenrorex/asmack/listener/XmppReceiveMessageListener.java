@@ -3,7 +3,6 @@ package com.fenrorex.asmack.listener;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -41,8 +40,8 @@ import com.fenrorex.asmack.utils.AEmptyUtils;
 import com.fenrorex.asmack.utils.ALogUtil;
 import com.fenrorex.asmack.utils.AUIUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackException;
@@ -211,8 +210,8 @@ public class XmppReceiveMessageListener implements PacketListener
     }
 
     /**
-     * Chooses the sound by whether this app's package owns the top task. The background path also
-     * calls showNotification.
+     * Chooses the sound by whether this app's process is in the foreground. The background path
+     * also calls showNotification.
      */
     private void playMessageSound()
     {
@@ -245,19 +244,27 @@ public class XmppReceiveMessageListener implements PacketListener
      */
     private boolean isRunningInBackground()
     {
-        // getRunningTasks(1) asks for the single top task. tasks.get(0) assumes the list is
-        // non-empty.
+        // Android lists only the caller's own tasks and processes, so the importance of this
+        // app's process tells whether it is in the foreground.
         boolean isBackground = true;
         //获取activitymanager
         ActivityManager am = (ActivityManager) AUIUtils.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        //获取当前运行到前台的应用
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
-        //获取运行任务的栈顶的activity所在包名
-        ComponentName topActivity = runningTaskInfo.topActivity;
-        // The package comparison ignores case. Any other package on top counts as background.
-        if (topActivity.getPackageName().equalsIgnoreCase(AUIUtils.getPackageName()))
-        {//判断是不是自己包名的包
+        //获取本应用的进程
+        ActivityManager.RunningAppProcessInfo ownProcess = null;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null)
+        {
+            for (ActivityManager.RunningAppProcessInfo process : processes)
+            {
+                if (process.pid == android.os.Process.myPid())
+                {
+                    ownProcess = process;
+                }
+            }
+        }
+        // Any lower importance, or no entry, counts as background.
+        if (ownProcess != null && ownProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+        {//判断自己是不是在前台
             //前台运行
             ALogUtil.D("progress : 前台运行");
             isBackground = false;
@@ -296,7 +303,7 @@ public class XmppReceiveMessageListener implements PacketListener
     /**
      * Same rules as the connection listener: null rejected, duplicates by equals ignored.
      */
-    private List<MessageObserver> observers =new ArrayList<>();
+    private List<MessageObserver> observers =new CopyOnWriteArrayList<>();
     public synchronized void addObserver(MessageObserver o){
         if(o == null){
             throw new NullPointerException();
@@ -312,7 +319,8 @@ public class XmppReceiveMessageListener implements PacketListener
 
 
     /**
-     * Not synchronized. Every observer receives the same IMProtocal instance, in insertion order.
+     * Not synchronized: it walks a snapshot of the list, so an add or remove meanwhile is safe.
+     * Every observer receives the same IMProtocal instance, in insertion order.
      */
     public void notifyObservers(IMProtocal imProtocal){
         for (MessageObserver o:observers){

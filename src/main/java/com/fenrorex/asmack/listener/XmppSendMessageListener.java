@@ -20,8 +20,8 @@ import com.fenrorex.asmack.packets.VcardMessagePacket;
 import com.fenrorex.asmack.utils.AEmptyUtils;
 import com.fenrorex.asmack.utils.ALogUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.PacketInterceptor;
 import org.jivesoftware.smack.packet.Message;
@@ -59,7 +59,7 @@ public class XmppSendMessageListener implements PacketInterceptor
         } else if (query.equals(MsgQueryEnum.CHAT_IMAGE.getQuery()) || query.equals(MsgQueryEnum.CHATGROUP_IMAGE.getQuery()))
         {
             // Image and audio packets notify this listener's observers themselves once the
-            // file is downloaded.
+            // download ends, whether or not the file came.
             msgPacket = new ImageMessagePacket(this);
         } else if (query.equals(MsgQueryEnum.CHAT_AUDIO.getQuery()) || query.equals(MsgQueryEnum.CHATGROUP_AUDIO.getQuery()))
         {
@@ -119,7 +119,7 @@ public class XmppSendMessageListener implements PacketInterceptor
     /**
      * Same rules as the receive listener: null rejected, duplicates by equals ignored.
      */
-    private List<MessageObserver> observers = new ArrayList<>();
+    private List<MessageObserver> observers = new CopyOnWriteArrayList<>();
     public synchronized void addObserver(MessageObserver o){
         if(o == null){
             throw new NullPointerException();
@@ -135,7 +135,8 @@ public class XmppSendMessageListener implements PacketInterceptor
 
 
     /**
-     * Not synchronized. Every observer receives the same IMProtocal instance, in insertion order.
+     * Not synchronized: it walks a snapshot of the list, so an add or remove meanwhile is safe.
+     * Every observer receives the same IMProtocal instance, in insertion order.
      */
     public void notifyObservers(IMProtocal imProtocal){
         for (MessageObserver o:observers){

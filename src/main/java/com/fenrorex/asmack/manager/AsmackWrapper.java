@@ -256,7 +256,7 @@ public class AsmackWrapper {
         ConnectionConfiguration config = new ConnectionConfiguration(mConfig.getServerHost(), mConfig.getServerPort(), mConfig.getServerName());
 
         config.setDebuggerEnabled(true);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         config.setReconnectionAllowed(true);
         config.setSendPresence(true);
 
@@ -302,8 +302,8 @@ public class AsmackWrapper {
                                     AsmackApi.setXmppConnection(connection);
                                     AsmackApi.receiveOfflineMsgToggle();
                                 }
-                                reconnectionThread = null;
                                 reconnectionThread.interrupt();
+                                reconnectionThread = null;
                             }
 
                         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class AsmackWrapper {
     public void sendMessage(MsgTypeEnum msgType, IMProtocal message) {
         ALogUtil.sf("zer,msg send");
 
-        if (!getConnection().isConnected()) {
+        if (getConnection() == null || !getConnection().isConnected()) {
             ALogUtil.E("-----xmpp not connect------");
             AUIUtils.showToast("网络异常");
             return;
@@ -371,7 +371,7 @@ public class AsmackWrapper {
     public void sendMessage(MsgTypeEnum msgType, ChatEntity message) {
         ALogUtil.sf("zer,msg send");
 
-        if (!getConnection().isConnected()) {
+        if (getConnection() == null || !getConnection().isConnected()) {
             ALogUtil.E("-----xmpp not connect------");
             AUIUtils.showToast("网络异常");
             return;

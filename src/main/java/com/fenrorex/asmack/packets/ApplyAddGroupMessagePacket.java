@@ -35,7 +35,7 @@ public class ApplyAddGroupMessagePacket implements MessagePacket{
         im.setMessageTime(imProtocal.getSendTime());
         im.setQuery(imProtocal.getQuery());
         im.setSessionId(imProtocal.getToUser());
-        im.setMessageState(MsgStateEnum.AGREE.getValue());
+        im.setMessageState(MsgStateEnum.APPLY.getValue());
         EntityManager.getInstance(AUIUtils.getContext()).insertNotiMessage(im);
         EntityManager.getInstance(AUIUtils.getContext()).insertOrReplaceMsgList(imProtocal, isReceive);
     }

@@ -64,6 +64,13 @@ public class AudioMessagePacket implements MessagePacket {
             @Override
             public void onError ( Call call , Exception e , int i ) {
                 ALogUtil.sf("zer,收到音频下载失败");
+                // The message keeps its address; the session and the observers still hear of it.
+                EntityManager.getInstance(AUIUtils.getContext()).insertOrReplaceMsgList(imProtocal, isReceive);
+                if(isReceive){
+                    mReceiveMessageListener.notifyObservers(imProtocal);
+                }else {
+                    mSendMessageListener.notifyObservers(imProtocal);
+                }
             }
 
             @Override

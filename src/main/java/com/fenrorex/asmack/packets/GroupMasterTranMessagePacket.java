@@ -40,13 +40,17 @@ public class GroupMasterTranMessagePacket implements MessagePacket{
             }
             if (bean.getMonoid().equals(ALoginResUtil.getLoginRes().monoid)) {//如果被转让人是自己修改本地群组角色。
                 GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
-                groupEntity.setRoomType("1");
-                EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
+                if (groupEntity != null) {
+                    groupEntity.setRoomType("1");
+                    EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
+                }
             }
         }else {//转让管理员成功，自己不再是管理员
             GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
-            groupEntity.setRoomType("2");
-            EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
+            if (groupEntity != null) {
+                groupEntity.setRoomType("2");
+                EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
+            }
         }
         IMMessages im = new IMMessages();
         im.setContent(JSON.toJSONString(imProtocal.getContent()));

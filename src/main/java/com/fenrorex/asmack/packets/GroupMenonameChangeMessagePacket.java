@@ -15,7 +15,9 @@ public class GroupMenonameChangeMessagePacket implements MessagePacket{
         GroupMenonameChangeMessageBean bean = JSON.parseObject(String.valueOf(imProtocal.getContent()), GroupMenonameChangeMessageBean.class);
         GroupMemberEntity groupMemberEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().queryBuilder()
                 .where(GroupMemberEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).where(GroupMemberEntityDao.Properties.Monoid.eq(imProtocal.getFromUser())).build().unique();
-        groupMemberEntity.setRoomnickname(bean.getGroupMemoname());
-        EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().update(groupMemberEntity);
+        if (groupMemberEntity != null) {
+            groupMemberEntity.setRoomnickname(bean.getGroupMemoname());
+            EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().update(groupMemberEntity);
+        }
     }
 }

@@ -13,8 +13,10 @@ public class GuideGroupOverdueMessagePacket implements MessagePacket {
     @Override
     public void processPacket(IMProtocal imProtocal,boolean isReceive) {
         GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
-        groupEntity.setRoomClassify(1);
-        EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
+        if (groupEntity != null) {
+            groupEntity.setRoomClassify(1);
+            EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
+        }
         IMMessages imMessage = new IMMessages();
         imMessage.setContent(JSON.toJSONString(imProtocal.getContent()));
         imMessage.setQuery(imProtocal.getQuery());

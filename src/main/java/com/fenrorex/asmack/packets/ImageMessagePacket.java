@@ -65,6 +65,13 @@ public class ImageMessagePacket implements MessagePacket {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ALogUtil.sf("zer,收到图片下载失败");
+                // The message keeps its address; the session and the observers still hear of it.
+                EntityManager.getInstance(AUIUtils.getContext()).insertOrReplaceMsgList(imProtocal, isReceive);
+                if (isReceive) {
+                    mReceiveMessageListener.notifyObservers(imProtocal);
+                } else {
+                    mSendMessageListener.notifyObservers(imProtocal);
+                }
             }
 
             @Override

@@ -18,13 +18,17 @@ public class MemberOutGroupMessagePacket implements MessagePacket {
         if(!isReceive){
             //删除本地MessageList表对应sessionId的数据
             GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(outMemberMessageBean.getRoomid())).build().unique();
-            groupEntity.setRoomType("5");
-            EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
+            if (groupEntity != null) {
+                groupEntity.setRoomType("5");
+                EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
+            }
             EntityManager.getInstance(AUIUtils.getContext()).getMessageListEntiryDao().queryBuilder().where(MessageListEntiryDao.Properties.SessionId.eq(outMemberMessageBean.getRoomid())).buildDelete().executeDeleteWithoutDetachingEntities();
         }else{
             GroupMemberEntity GroupMemberEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().queryBuilder().where(GroupMemberEntityDao.Properties.Roomid.eq(outMemberMessageBean.getRoomid()),
                     GroupMemberEntityDao.Properties.Monoid.eq(imProtocal.getFromUser())).build().unique();
-            EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().delete(GroupMemberEntity);
+            if (GroupMemberEntity != null) {
+                EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().delete(GroupMemberEntity);
+            }
         }
     }
 }

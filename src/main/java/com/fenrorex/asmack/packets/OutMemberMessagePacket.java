@@ -15,6 +15,8 @@ public class OutMemberMessagePacket implements MessagePacket {
         OutMemberMessageBean outMemberMessageBean = JSON.parseObject(String.valueOf(imProtocal.getContent()), OutMemberMessageBean.class);
         GroupMemberEntity groupMemberEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().queryBuilder().where(GroupMemberEntityDao.Properties.Roomid.eq(outMemberMessageBean.getRoomid()),
                 GroupMemberEntityDao.Properties.Monoid.eq(outMemberMessageBean.getMonoid())).build().unique();
-        EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().delete(groupMemberEntity);
+        if (groupMemberEntity != null) {
+            EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().delete(groupMemberEntity);
+        }
     }
 }

@@ -13,6 +13,7 @@ public class RepealMessagePacket implements MessagePacket {
     @Override
     public void processPacket(IMProtocal imProtocal, boolean isReceive) {
         ChatEntity findMessage = ChatEntityDb.queryUniqueMessageFromSessionIdAndMessageId(AUIUtils.getContext(), imProtocal.getToUser(), imProtocal.getMessageId());
+        if (findMessage == null) return; // not stored here: nothing to recall
         findMessage.setQuery(imProtocal.getQuery());
         ChatEntityDb.updateMessage(AUIUtils.getContext(), findMessage);
         if (isReceive) {
@@ -20,9 +21,11 @@ public class RepealMessagePacket implements MessagePacket {
             ChatEntity newChatEntity = EntityManager.getInstance(AUIUtils.getContext()).getChatEntityDao().queryBuilder().where(ChatEntityDao.Properties.SessionId.eq(imProtocal.getToUser()))
                     .orderDesc(ChatEntityDao.Properties.MessageTime).limit(1).build().unique();
             MessageListEntiry messageListEntiry = EntityManager.getInstance(AUIUtils.getContext()).getMessageListEntiryDao().queryBuilder().where(MessageListEntiryDao.Properties.SessionId.eq(imProtocal.getToUser())).build().unique();
-            messageListEntiry.setNewestMsg(newChatEntity.getContent());
-            messageListEntiry.setQuery(newChatEntity.getQuery());
-            EntityManager.getInstance(AUIUtils.getContext()).getMessageListEntiryDao().update(messageListEntiry);
+            if (messageListEntiry != null) {
+                messageListEntiry.setNewestMsg(newChatEntity.getContent());
+                messageListEntiry.setQuery(newChatEntity.getQuery());
+                EntityManager.getInstance(AUIUtils.getContext()).getMessageListEntiryDao().update(messageListEntiry);
+            }
         }
     }
 }

@@ -118,14 +118,14 @@ public class TipsMessagePacket implements MessagePacket {
     /**
      * Prefers the inviter's memo name from the user table, otherwise the nickname from the group's
      * member list. If several members match, the last one wins. Returns an empty string when
-     * neither source has the inviter.
+     * neither source has the inviter, or the group is not stored.
      */
     private String getInviterNickname(String inviter, GroupEntity findGroupInfo) {
         String inviterNickname = "";
         UserEntity findInviter = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(inviter)).build().unique();
         if (findInviter != null && AEmptyUtils.isNotEmpty(findInviter.getMemoname())) {
             inviterNickname = findInviter.getMemoname();
-        } else {
+        } else if (findGroupInfo != null) {
             List<GroupMemberEntity> groupMembers = findGroupInfo.getGroupMembers();
             for (GroupMemberEntity groupMemberEntity : groupMembers) {
                 if (String.valueOf(groupMemberEntity.getMonoid()).equals(inviter)) {

@@ -19,10 +19,13 @@ public class UpdateRoomNamePacket implements MessagePacket{
     public void processPacket(IMProtocal imProtocal, boolean isReceive) {
         // The content's string form is parsed as JSON, so it must render as a rename object.
         UpdateRoomNameBean updateRoomNameBean= JSON.parseObject(String.valueOf(imProtocal.getContent()),UpdateRoomNameBean.class);
-        // Expects the group for the recipient room id to be stored already.
+        // The stored group for the recipient room id takes the new name; without one, only the
+        // message is kept.
         GroupEntity fingGroupInfo = (GroupEntity) EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
-        fingGroupInfo.setRoomName(updateRoomNameBean.getRoomname());
-        EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(fingGroupInfo);
+        if (fingGroupInfo != null) {
+            fingGroupInfo.setRoomName(updateRoomNameBean.getRoomname());
+            EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(fingGroupInfo);
+        }
 
         // 保存消息内容到本地
         IMMessages imMessages = new IMMessages();

@@ -26,8 +26,8 @@ import com.fenrorex.asmack.utils.ALoginResUtil;
 import com.fenrorex.asmack.utils.ASpUtil;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.security.sasl.SaslException;
 import org.jivesoftware.smack.Chat;
@@ -66,7 +66,7 @@ public class XmppMessageService extends Service {
      * Duplicates are kept: adding the same callback twice delivers each event twice, and one
      * remove drops only one entry.
      */
-    private List<IMessageCallback> mCallbacks = new ArrayList<>();
+    private List<IMessageCallback> mCallbacks = new CopyOnWriteArrayList<>();
     private XmppConnectListener mXmppConnectListener;
     private XmppSendMessageListener mXmppSendMessageListener;
     private XmppReceiveMessageListener mXmppReceiveMessageListener;
@@ -82,9 +82,11 @@ public class XmppMessageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Expects a Bundle under "intent_date" holding an AsmackConfig under "config_date". Each
-        // start replaces mConfig.
-        Bundle extras = intent.getBundleExtra("intent_date");
-        mConfig = (AsmackConfig) extras.getSerializable("config_date");
+        // start replaces mConfig; a sticky restart after the process was killed brings no intent.
+        if (null != intent) {
+            Bundle extras = intent.getBundleExtra("intent_date");
+            mConfig = (AsmackConfig) extras.getSerializable("config_date");
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -102,6 +104,13 @@ public class XmppMessageService extends Service {
 
     @Override
     public void onDestroy() {
+        // Closed on its own thread, as closeXmppConnect does, so the main thread does not block.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                closeConnectServer();
+            }
+        }).start();
         super.onDestroy();
     }
 
