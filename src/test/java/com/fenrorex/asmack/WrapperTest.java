@@ -31,6 +31,7 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -281,14 +282,18 @@ public class WrapperTest {
         wrapper.observerConnectSuccessful(into(connects), true);
         wrapper.observeReceiveMessage(into(heard), true);
 
-        // a connection error: the client's socket goes away; Smack reconnects after 5-15 s. First the
-        // login's loading ends: Smack 4.0.7 stalls its shutdown when the socket closes under a write
+        // a connection error: reads on the client's socket time out (closing a TLS socket only ends the
+        // stream, which Smack 4.0.7 leaves to the 30 s ping); a ping wakes the reader, and Smack
+        // reconnects after 5-15 s. First the login's loading ends: Smack 4.0.7 stalls its shutdown when
+        // the socket closes under a write
         awaitContactsAndRooms();
         Field connection = AsmackWrapper.class.getDeclaredField("connection");
         connection.setAccessible(true);
+        XMPPTCPConnection loggedIn = (XMPPTCPConnection) connection.get(wrapper);
         Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
         socket.setAccessible(true);
-        ((Socket) socket.get(connection.get(wrapper))).close();
+        ((Socket) socket.get(loggedIn)).setSoTimeout(1);
+        PingManager.getInstanceFor(loggedIn).pingMyServer();
         assertEquals("reconnectionSuccessful", connects.poll(30, TimeUnit.SECONDS));
 
         wrapper.closeConnectServer();
