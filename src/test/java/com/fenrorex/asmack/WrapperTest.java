@@ -136,6 +136,13 @@ public class WrapperTest {
         });
     }
 
+    /** The wrapper's own connection. */
+    private XMPPTCPConnection connection() throws Exception {
+        Field connection = AsmackWrapper.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        return (XMPPTCPConnection) connection.get(wrapper);
+    }
+
     private List<ChatEntity> chats(String session) {
         return store.getChatEntityDao().queryBuilder().where(ChatEntityDao.Properties.SessionId.eq(session))
                 .orderAsc(ChatEntityDao.Properties.MessageId).list();
@@ -144,9 +151,7 @@ public class WrapperTest {
     @Test
     public void loginStoresTheOwnUserTheContactsAndTheRooms() throws Exception {
         assertEquals(LoginStateEnum.SUCCESS, wrapper.login("alice", "alice-pw"));
-        Field connection = AsmackWrapper.class.getDeclaredField("connection");
-        connection.setAccessible(true);
-        assertTrue(((XMPPTCPConnection) connection.get(wrapper)).isSecureConnection()); // over TLS
+        assertTrue(connection().isSecureConnection()); // over TLS
         awaitContactsAndRooms();
         Map<Long, String> users = new HashMap<>();
         for (UserEntity u : store.getUserEntityDao().loadAll()) {
@@ -287,9 +292,7 @@ public class WrapperTest {
         // reconnects after 5-15 s. First the login's loading ends: Smack 4.0.7 stalls its shutdown when
         // the socket closes under a write
         awaitContactsAndRooms();
-        Field connection = AsmackWrapper.class.getDeclaredField("connection");
-        connection.setAccessible(true);
-        XMPPTCPConnection loggedIn = (XMPPTCPConnection) connection.get(wrapper);
+        XMPPTCPConnection loggedIn = connection();
         Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
         socket.setAccessible(true);
         ((Socket) socket.get(loggedIn)).setSoTimeout(1);
