@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 
 import imserver.ImServer;
 
-/** AsmackApi's requests after an AsmackWrapper login as alice (jobs 16-27), and their error paths. */
+/** AsmackApi's requests after an AsmackWrapper login as alice, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
 

@@ -63,7 +63,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import imserver.ImServer;
 
 /**
- * Receiving and sending messages through AsmackWrapper (jobs 8-13 and 15): alice is logged in with
+ * Receiving and sending messages through AsmackWrapper: alice is logged in with
  * the library, other users are remote peers sending IMProtocal bodies as chat or groupchat.
  */
 @RunWith(RobolectricTestRunner.class)

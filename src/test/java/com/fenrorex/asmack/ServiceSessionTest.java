@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import imserver.ImServer;
 
-/** The service engine (jobs 1-4): started by AsmackConfig.init, bound by MessageModel, against the stub. */
+/** The service engine: started by AsmackConfig.init, bound by MessageModel, against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSessionTest {
 
@@ -175,7 +175,7 @@ public class ServiceSessionTest {
         assertEquals("Alice", ASpUtil.getLoginRes(app).nickname);
         assertEquals("alice-pw", ASpUtil.getLoginRes(app).psw);
         assertTrue(ASpUtil.getHasLogin(app));
-        // mend 2: the room list is asked for the monoid this login stored (the server answers alice's rooms)
+        // the room list is asked for the monoid this login stored (the server answers alice's rooms)
         boolean rooms = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             rooms |= item.msg.contains("requestIQParent") && item.msg.contains("Tea House");

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The local store and the utilities (jobs 28-33), and the store rules the message jobs rest on. */
+/** The local store and the utilities, and the store rules that message handling rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import imserver.ImServer;
 
-/** The AsmackWrapper engine (jobs 5-7 and 14) against the stub, other users played by plain Smack peers. */
+/** The AsmackWrapper engine against the stub, other users played by plain Smack peers. */
 @RunWith(RobolectricTestRunner.class)
 public class WrapperTest {
 
