@@ -16,10 +16,9 @@ public class ChatEntityDb {
      * Newest 20 messages of one session, newest first (descending Id). Returns an empty list when
      * the session has none.
      */
-    public static List<ChatEntity> getHistoryMessage(Context context, String userAccount) {
+    public static List<ChatEntity> getHistoryMessage(Context context, String sessionId) {
         ChatEntityDao chatEntityDao = EntityManager.getInstance(context).getChatEntityDao();
-        List<ChatEntity> mlist = chatEntityDao.queryBuilder().where(ChatEntityDao.Properties.SessionId.eq(userAccount)).orderDesc(ChatEntityDao.Properties.Id).limit(20).build().list();
-        return mlist;
+        return chatEntityDao.queryBuilder().where(ChatEntityDao.Properties.SessionId.eq(sessionId)).orderDesc(ChatEntityDao.Properties.Id).limit(20).build().list();
 
     }
 
@@ -28,10 +27,9 @@ public class ChatEntityDb {
      * previous page avoids overlap. For example, a page with Ids 120..101 gives lastId 101, and
      * this returns 100..81.
      */
-    public static List<ChatEntity> getHistoryMessage(Context context, String userAccount, Long lastId) {
+    public static List<ChatEntity> getHistoryMessage(Context context, String sessionId, Long lastId) {
         ChatEntityDao chatEntityDao = EntityManager.getInstance(context).getChatEntityDao();
-        List<ChatEntity> mlist = chatEntityDao.queryBuilder().where(ChatEntityDao.Properties.SessionId.eq(userAccount), ChatEntityDao.Properties.Id.lt(lastId)).orderDesc(ChatEntityDao.Properties.Id).limit(20).build().list();
-        return mlist;
+        return chatEntityDao.queryBuilder().where(ChatEntityDao.Properties.SessionId.eq(sessionId), ChatEntityDao.Properties.Id.lt(lastId)).orderDesc(ChatEntityDao.Properties.Id).limit(20).build().list();
     }
 
     public static void insertMessage(Context context, IMMessages imMessages) {
@@ -84,28 +82,25 @@ public class ChatEntityDb {
      * Null when nothing matches. Throws if the message id occurs more than once.
      */
     public static ChatEntity queryUniqueMessageFromMessageId(Context context, Object messageId) {
-        ChatEntity chatEntity = EntityManager.getInstance(context).getChatEntityDao().queryBuilder()
+        return EntityManager.getInstance(context).getChatEntityDao().queryBuilder()
                 .where(ChatEntityDao.Properties.MessageId.eq(messageId))
                 .build()
                 .unique();
-        return chatEntity;
     }
 
     public static List<ChatEntity> queryListMessageFromSessionId(Context context, Object sessionId) {
-        List<ChatEntity> chatEntityList = EntityManager.getInstance(context).getChatEntityDao().queryBuilder()
+        return EntityManager.getInstance(context).getChatEntityDao().queryBuilder()
                 .where(ChatEntityDao.Properties.SessionId.eq(sessionId))
                 .build()
                 .list();
-        return chatEntityList;
     }
 
     public static ChatEntity queryUniqueMessageFromSessionIdAndMessageId(Context context, Object sessionId, Object messageId) {
-        ChatEntity chatEntity = EntityManager.getInstance(context).getChatEntityDao().queryBuilder()
+        return EntityManager.getInstance(context).getChatEntityDao().queryBuilder()
                 .where(ChatEntityDao.Properties.SessionId.eq(sessionId)
                         , ChatEntityDao.Properties.MessageId.eq(messageId))
                 .build()
                 .unique();
-        return chatEntity;
     }
 
     /**

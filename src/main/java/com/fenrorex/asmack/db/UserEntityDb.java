@@ -15,11 +15,10 @@ public class UserEntityDb {
      * when none match.
      */
     public static List<UserEntity> queryUserListFromRelation(Context context, Object userRelation) {
-        List<UserEntity> userEntityList = EntityManager.getInstance(context).getUserEntityDao().queryBuilder()
+        return EntityManager.getInstance(context).getUserEntityDao().queryBuilder()
                 .where(UserEntityDao.Properties.Relationship.eq(userRelation))
                 .build()
                 .list();
-        return userEntityList;
     }
 
 }
