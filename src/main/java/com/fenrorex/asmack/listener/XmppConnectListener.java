@@ -87,9 +87,9 @@ public class XmppConnectListener implements ConnectionListener
      * Observers run in insertion order on the thread that delivers the
      * connection event.
      */
-    public void notifyObservers(String error){
+    public void notifyObservers(String event){
         for (MessageObserver o:observers){
-            o.onEvent(error);
+            o.onEvent(event);
         }
     }
 

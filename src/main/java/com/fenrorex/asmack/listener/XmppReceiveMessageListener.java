@@ -9,6 +9,7 @@ import android.media.SoundPool;
 
 import com.alibaba.fastjson.JSON;
 import com.fenrorex.asmack.R;
+import com.fenrorex.asmack.config.AsmackConstance;
 import com.fenrorex.asmack.imenum.MsgQueryEnum;
 import com.fenrorex.asmack.model.IMProtocal;
 import com.fenrorex.asmack.packets.AgreeApplyNotiMessagePacket;
@@ -56,8 +57,8 @@ public class XmppReceiveMessageListener implements PacketListener
 {
 
     private final SoundPool mSoundPool;
-    private final int mForSound;
-    private final int mBackSound;
+    private final int mForegroundSound;
+    private final int mBackgroundSound;
 
     public XmppReceiveMessageListener()
     {
@@ -65,8 +66,8 @@ public class XmppReceiveMessageListener implements PacketListener
         // SoundPool loads asynchronously, so a play request made before loading finishes produces
         // no sound.
         mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-        mForSound = mSoundPool.load(AUIUtils.getContext(), R.raw.forward, 1);
-        mBackSound = mSoundPool.load(AUIUtils.getContext(), R.raw.background, 1);
+        mForegroundSound = mSoundPool.load(AUIUtils.getContext(), R.raw.forward, 1);
+        mBackgroundSound = mSoundPool.load(AUIUtils.getContext(), R.raw.background, 1);
     }
 
     /**
@@ -130,12 +131,12 @@ public class XmppReceiveMessageListener implements PacketListener
             {
                 // Replaces the sender-derived toUser set above with the fixed value "0001". The
                 // same happens for dissolve, refuse and member-out notices.
-                imProtocal.setToUser("0001");
+                imProtocal.setToUser(AsmackConstance.NOTI_SESSIONID);
                 msgPacket = new ApplyAddGroupMessagePacket();
                 isNeedNoti = true;
             } else if (imProtocal.getQuery().equals(MsgQueryEnum.ROOM_DISSOLVE.getQuery()))
             {
-                imProtocal.setToUser("0001");
+                imProtocal.setToUser(AsmackConstance.NOTI_SESSIONID);
                 msgPacket = new DissolveGroupMessagePakcet();
                 isNeedNoti = true;
             } else if (imProtocal.getQuery().equals(MsgQueryEnum.ROOMMASTER_AGREE_APPLY.getQuery()))
@@ -143,14 +144,14 @@ public class XmppReceiveMessageListener implements PacketListener
                 msgPacket = new AgreeApplyNotiMessagePacket();
             } else if (imProtocal.getQuery().equals(MsgQueryEnum.ROOM_REFUSE.getQuery()))
             {
-                imProtocal.setToUser("0001");
+                imProtocal.setToUser(AsmackConstance.NOTI_SESSIONID);
                 msgPacket = new RefuseApplyNotiMessagePacket();
             } else if (imProtocal.getQuery().equals(MsgQueryEnum.ROOM_OUT.getQuery()))
             {
                 msgPacket = new OutMemberMessagePacket();
             } else if (imProtocal.getQuery().equals(MsgQueryEnum.CHAT_MEMBER_OUT.getQuery()))
             {
-                imProtocal.setToUser("0001");
+                imProtocal.setToUser(AsmackConstance.NOTI_SESSIONID);
                 msgPacket = new OutMemberNotiPacket();
                 isNeedNoti = true;
             } else if (imProtocal.getQuery().equals(MsgQueryEnum.CHATGROUP_MEMBER_OUT.getQuery()))
@@ -221,19 +222,19 @@ public class XmppReceiveMessageListener implements PacketListener
             handleBackground();
         } else
         {
-            handleForeward();
+            handleForeground();
         }
     }
 
     private void handleBackground()
     {
-        mSoundPool.play(mBackSound, 1.0f, 1.0f, 1, 0, 1.0f);
+        mSoundPool.play(mBackgroundSound, 1.0f, 1.0f, 1, 0, 1.0f);
         showNotification();
     }
 
-    private void handleForeward()
+    private void handleForeground()
     {
-        mSoundPool.play(mForSound, 1.0f, 1.0f, 1, 0, 1.0f);
+        mSoundPool.play(mForegroundSound, 1.0f, 1.0f, 1, 0, 1.0f);
     }
 
     /**
@@ -290,11 +291,8 @@ public class XmppReceiveMessageListener implements PacketListener
         builder.setTicker("你有一条新的消息");
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
-        builder.setWhen(System.currentTimeMillis());
-        builder.setAutoCancel(true);
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
 

@@ -39,7 +39,6 @@ public class XmppReceivePresenceListener implements PacketListener
             return;
         }
         String from = presence.getFrom();
-        presence.getTo();
         // getFrom() must be non-null, since each branch splits it. Only the local part before "@"
         // is used as the username.
         if (presence.getType().equals(Presence.Type.subscribe))
@@ -49,7 +48,7 @@ public class XmppReceivePresenceListener implements PacketListener
             // lookup does not undo the confirmation.
             AsmackApi.confirmReceiveAttention(from.split("@")[0]);
             String username = from.split("@")[0];
-            UserBean userBean = getUserBeen(username);
+            UserBean userBean = getUserBean(username);
             if (AEmptyUtils.isNotEmpty(userBean))
             {
                 EntityManager.getInstance(AUIUtils.getContext()).insertUserInfo(userBean);
@@ -64,7 +63,7 @@ public class XmppReceivePresenceListener implements PacketListener
             // as on subscribe.
             ALogUtil.sf("dev,我被好友 " + from + " 移出关注了");
             String username = from.split("@")[0];
-            UserBean userBean = getUserBeen(username);
+            UserBean userBean = getUserBean(username);
             if (AEmptyUtils.isNotEmpty(userBean))
             {
                 EntityManager.getInstance(AUIUtils.getContext()).insertUserInfo(userBean);
@@ -73,7 +72,7 @@ public class XmppReceivePresenceListener implements PacketListener
         {
             ALogUtil.sf("dev,我被好友 " + from + " 移出粉丝了");
             String username = from.split("@")[0];
-            UserBean userBean = getUserBeen(username);
+            UserBean userBean = getUserBean(username);
             if (AEmptyUtils.isNotEmpty(userBean))
             {
                 EntityManager.getInstance(AUIUtils.getContext()).insertUserInfo(userBean);
@@ -85,10 +84,10 @@ public class XmppReceivePresenceListener implements PacketListener
      * Searches with type "3" for the single given username. Returns the first entry of the content
      * list, or null when it is empty; callers skip the insert on null.
      */
-    private UserBean getUserBeen(String user)
+    private UserBean getUserBean(String username)
     {
         ArrayList<String> users = new ArrayList<>();
-        users.add(user);
+        users.add(username);
         UserInfoBean userInfoBean = AsmackApi.searchUser("3", users);
         if (AEmptyUtils.isNotEmpty(userInfoBean.getContent()) && userInfoBean.getContent().size() > 0)
         {
