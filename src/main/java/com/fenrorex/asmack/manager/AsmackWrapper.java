@@ -123,7 +123,7 @@ public class AsmackWrapper {
                 UserInfoBean userInfoBean = AsmackApi.searchUser("3", usernameList);
 
                 if (AEmptyUtils.isNotEmpty(userInfoBean) && AEmptyUtils.isNotEmpty(userInfoBean.getContent()) && userInfoBean.getContent().size() > 0) {
-                    UserBean userBean = (UserBean) userInfoBean.getContent().get(0);
+                    UserBean userBean = userInfoBean.getContent().get(0);
 
                     AsmackConstance.account = account;
                     AsmackConstance.psw = psw;

@@ -23,7 +23,6 @@ import com.fenrorex.asmack.model.IMProtocal;
 import com.fenrorex.asmack.model.UserBean;
 import com.fenrorex.asmack.model.UserInfoResp;
 
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Dao的增删改查管理类
@@ -144,9 +143,9 @@ public class EntityManager {
         UserEntity userEntity = new UserEntity(null, userInfo.getMonoid(), userInfo.getUsername(), userInfo.getNickname(),
                 userInfo.getAvatar(), userInfo.getBirthdate(), userInfo.getAdr(), userInfo.getIntro(),
                 userInfo.getRelationship(), userInfo.getCreationDate(), userInfo.getSex(), userInfo.getMemoname());
-        // l is the row id that insertOrReplace returns. It is only logged.
-        long l = getUserEntityDao().insertOrReplace(userEntity);
-        Log.d("insert", "insertUserInfo: ----->" + l);
+        // rowId is the row id that insertOrReplace returns. It is only logged.
+        long rowId = getUserEntityDao().insertOrReplace(userEntity);
+        Log.d("insert", "insertUserInfo: ----->" + rowId);
     }
 
     /**
@@ -160,8 +159,8 @@ public class EntityManager {
         UserEntity userEntity = new UserEntity(null, userInfo.getMonoid(), userInfo.getUsername(), userInfo.getNickname(),
                 userInfo.getAvatar(), userInfo.getBirthdate(), userInfo.getAdr(), userInfo.getIntro(),
                 userInfo.getRelationship(), userInfo.getCreationDate(), userInfo.getSex(), "");
-        long l = getUserEntityDao().insertOrReplace(userEntity);
-        Log.d("insert", "insertUserInfo: ----->" + l);
+        long rowId = getUserEntityDao().insertOrReplace(userEntity);
+        Log.d("insert", "insertUserInfo: ----->" + rowId);
     }
 
     //*************************************************************************台头 群聊-----插入群聊列表-----台头*************************************************************************//
@@ -248,10 +247,10 @@ public class EntityManager {
      *
      * @param imProtocal
      */
-    public void insertOrReplaceMsgList(IMProtocal imProtocal, boolean isMo) {
+    public void insertOrReplaceMsgList(IMProtocal imProtocal, boolean isReceive) {
         MessageListEntiry messageListEntiry = new MessageListEntiry();
-        if (isMo) {
-            // Sessions are keyed by the receiver (toUser). When isMo is true, the stored unread
+        if (isReceive) {
+            // Sessions are keyed by the receiver (toUser). When isReceive is true, the stored unread
             // count is read so it can be carried forward.
             MessageListEntiry messageListEntiryUnique = getMessageListEntiryDao().queryBuilder()
                     .where(MessageListEntiryDao.Properties.SessionId.eq(imProtocal.getToUser()))
@@ -265,7 +264,7 @@ public class EntityManager {
             // it becomes "1". A null or non-numeric stored count throws NumberFormatException.
             messageListEntiry.setUnReadMsgCount(String.valueOf(Integer.parseInt(unReadMsgCount) + 1));
         } else {
-            // When isMo is false, the unread count is reset to "0".
+            // When isReceive is false, the unread count is reset to "0".
             messageListEntiry.setUnReadMsgCount("0");
         }
         messageListEntiry.setMessageId(imProtocal.getMessageId());
