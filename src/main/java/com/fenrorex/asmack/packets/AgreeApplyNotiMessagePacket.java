@@ -29,15 +29,15 @@ public class AgreeApplyNotiMessagePacket implements MessagePacket{
             }
         }
         //进群成功后，向群内发送类型为new_member_join的消息
-        IMProtocal joinRoomMeg = new IMProtocal();
-        joinRoomMeg.setMessageId(System.currentTimeMillis());
-        joinRoomMeg.setFromUser(ALoginResUtil.getLoginRes().monoid);
-        joinRoomMeg.setMsgName("message");
-        joinRoomMeg.setSendTime(System.currentTimeMillis());
-        joinRoomMeg.setVer("1.0.0");
-        joinRoomMeg.setToUser(bean.getRoomid());
-        joinRoomMeg.setQuery(MsgQueryEnum.NEW_MEMBER_JOIN.getQuery());
-        joinRoomMeg.setContent(new NewMemberJoinGroupMessageBean(bean.getInviter()));
-        AsmackWrapper.getInstance(AUIUtils.getContext()).sendMessage(MsgTypeEnum.TYPE_CHATGROUP,joinRoomMeg);
+        IMProtocal joinRoomMsg = new IMProtocal();
+        joinRoomMsg.setMessageId(System.currentTimeMillis());
+        joinRoomMsg.setFromUser(ALoginResUtil.getLoginRes().monoid);
+        joinRoomMsg.setMsgName("message");
+        joinRoomMsg.setSendTime(System.currentTimeMillis());
+        joinRoomMsg.setVer("1.0.0");
+        joinRoomMsg.setToUser(bean.getRoomid());
+        joinRoomMsg.setQuery(MsgQueryEnum.NEW_MEMBER_JOIN.getQuery());
+        joinRoomMsg.setContent(new NewMemberJoinGroupMessageBean(bean.getInviter()));
+        AsmackWrapper.getInstance(AUIUtils.getContext()).sendMessage(MsgTypeEnum.TYPE_CHATGROUP,joinRoomMsg);
     }
 }

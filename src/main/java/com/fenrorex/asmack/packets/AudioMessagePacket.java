@@ -62,7 +62,7 @@ public class AudioMessagePacket implements MessagePacket {
         OkHttpUtils.get().url(audioMessageBean.getAudioUrl()).build().execute(new FileCallBack(ADownloadUtil.getImageDir(), ACommonUtil.md5(audioMessageBean.getAudioUrl())) {
 
             @Override
-            public void onError ( Call call , Exception e , int i ) {
+            public void onError ( Call call , Exception e , int id ) {
                 ALogUtil.sf("zer,收到音频下载失败");
                 // The message keeps its address; the session and the observers still hear of it.
                 EntityManager.getInstance(AUIUtils.getContext()).insertOrReplaceMsgList(imProtocal, isReceive);
@@ -74,7 +74,7 @@ public class AudioMessagePacket implements MessagePacket {
             }
 
             @Override
-            public void onResponse ( File response , int i ) {
+            public void onResponse ( File response , int id ) {
                 ALogUtil.sf("zer,收到图片下载成功" + response.getAbsolutePath());
                 audioMessageBean.setAudioUrl(response.getAbsolutePath());
                 imProtocal.setContent(audioMessageBean);

@@ -24,10 +24,10 @@ public class MemberOutGroupMessagePacket implements MessagePacket {
             }
             EntityManager.getInstance(AUIUtils.getContext()).getMessageListEntiryDao().queryBuilder().where(MessageListEntiryDao.Properties.SessionId.eq(outMemberMessageBean.getRoomid())).buildDelete().executeDeleteWithoutDetachingEntities();
         }else{
-            GroupMemberEntity GroupMemberEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().queryBuilder().where(GroupMemberEntityDao.Properties.Roomid.eq(outMemberMessageBean.getRoomid()),
+            GroupMemberEntity groupMemberEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().queryBuilder().where(GroupMemberEntityDao.Properties.Roomid.eq(outMemberMessageBean.getRoomid()),
                     GroupMemberEntityDao.Properties.Monoid.eq(imProtocal.getFromUser())).build().unique();
-            if (GroupMemberEntity != null) {
-                EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().delete(GroupMemberEntity);
+            if (groupMemberEntity != null) {
+                EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().delete(groupMemberEntity);
             }
         }
     }

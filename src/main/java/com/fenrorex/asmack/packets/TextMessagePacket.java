@@ -25,7 +25,7 @@ public class TextMessagePacket implements MessagePacket {
     @Override
     public void processPacket(IMProtocal imProtocal, boolean isReceive) {
         if (isReceive) {
-            UserEntity findUserInfo = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao()
+            UserEntity findUserInfo = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao()
                     .queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getFromUser())).build().unique();
             // Only an unknown sender triggers the remote lookup; a sender already stored locally
             // is not refreshed.

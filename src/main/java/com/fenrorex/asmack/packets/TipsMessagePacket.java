@@ -54,9 +54,9 @@ public class TipsMessagePacket implements MessagePacket {
                     userBean = userInfoBean.getContent().get(0);
                     EntityManager.getInstance(AUIUtils.getContext()).insertUserInfo(userBean);
                     //添加用户到群中
-                    GroupMemberEntity groupMemberEntity = new GroupMemberEntity(null, Long.parseLong(userBean.getMonoid() + ""), Long.parseLong(imProtocal.getToUser()), userBean.getUsername(), userBean.getMemoname(), userBean.getNickname(), userBean.getAvatar(), userBean.getIntro(), null);
+                    GroupMemberEntity groupMemberEntity = new GroupMemberEntity(null, userBean.getMonoid(), Long.parseLong(imProtocal.getToUser()), userBean.getUsername(), userBean.getMemoname(), userBean.getNickname(), userBean.getAvatar(), userBean.getIntro(), null);
 
-                    GroupMemberEntity findGroupMember = (GroupMemberEntity) EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao()
+                    GroupMemberEntity findGroupMember = EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao()
                             .queryBuilder().where(GroupMemberEntityDao.Properties.Roomid.eq(imProtocal.getToUser())
                                     , GroupMemberEntityDao.Properties.Monoid.eq(userBean.getMonoid())).build().unique();
                     // Inserts only when the (room, user) pair is absent, so a repeated join adds
@@ -88,7 +88,7 @@ public class TipsMessagePacket implements MessagePacket {
         } else {
             // Sending side: the welcome text takes the room name from the locally stored group for
             // the recipient id.
-            GroupEntity findGroupInfo = (GroupEntity) EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
+            GroupEntity findGroupInfo = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
             textMessageBean.setSourceDate(AUIUtils.getString(R.string.welcome_into) + "\"" + findGroupInfo.getRoomName() + "\"，"+AUIUtils.getString(R.string.quick_to_say_hello));
             imProtocal.setContent(textMessageBean);
         }
@@ -111,8 +111,7 @@ public class TipsMessagePacket implements MessagePacket {
      * Returns null when no group is stored for this room id.
      */
     private GroupEntity getGroupEntity(String roomid) {
-        GroupEntity findGroupInfo = (GroupEntity) EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(roomid)).build().unique();
-        return findGroupInfo;
+        return EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(roomid)).build().unique();
     }
 
     /**
@@ -120,13 +119,13 @@ public class TipsMessagePacket implements MessagePacket {
      * member list. If several members match, the last one wins. Returns an empty string when
      * neither source has the inviter, or the group is not stored.
      */
-    private String getInviterNickname(String inviter, GroupEntity findGroupInfo) {
+    private String getInviterNickname(String inviter, GroupEntity groupEntity) {
         String inviterNickname = "";
-        UserEntity findInviter = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(inviter)).build().unique();
+        UserEntity findInviter = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(inviter)).build().unique();
         if (findInviter != null && AEmptyUtils.isNotEmpty(findInviter.getMemoname())) {
             inviterNickname = findInviter.getMemoname();
-        } else if (findGroupInfo != null) {
-            List<GroupMemberEntity> groupMembers = findGroupInfo.getGroupMembers();
+        } else if (groupEntity != null) {
+            List<GroupMemberEntity> groupMembers = groupEntity.getGroupMembers();
             for (GroupMemberEntity groupMemberEntity : groupMembers) {
                 if (String.valueOf(groupMemberEntity.getMonoid()).equals(inviter)) {
                     inviterNickname = groupMemberEntity.getNickname();
@@ -142,7 +141,7 @@ public class TipsMessagePacket implements MessagePacket {
      */
     private String getAdderNickname(String adder) {
         String adderNickname = "";
-        UserEntity findAdder = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(adder)).build().unique();
+        UserEntity findAdder = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(adder)).build().unique();
         if (findAdder != null) {
             if (AEmptyUtils.isNotEmpty(findAdder.getMemoname())) {
                 adderNickname = findAdder.getMemoname();

@@ -36,14 +36,14 @@ public class UnSubscriblePacket implements MessagePacket {
         } else {
             // Only a row whose relationship is "2" becomes "5". Otherwise the row for this id,
             // whatever its relationship, is set to "1".
-            UserEntity findUserInfo = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser()), UserEntityDao.Properties.Relationship.eq("2")).build().unique();
+            UserEntity findUserInfo = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser()), UserEntityDao.Properties.Relationship.eq("2")).build().unique();
             if (findUserInfo != null) {//如果有数据，是对方删除自己，否则是自己删除对方
                 findUserInfo.setRelationship("5");
                 EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(findUserInfo);
             } else {
-                UserEntity findUserInfo1 = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser())).build().unique();
-                findUserInfo1.setRelationship("1");
-                EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(findUserInfo1);
+                UserEntity userEntity = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser())).build().unique();
+                userEntity.setRelationship("1");
+                EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(userEntity);
             }
         }
     }

@@ -36,16 +36,16 @@ public class UnSubsribedPacket implements MessagePacket {
         } else {
             // Only a row whose relationship is "1" becomes "5". Otherwise the row for this id is
             // set to "2".
-            UserEntity findUserInfo = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser()), UserEntityDao.Properties.Relationship.eq("1")).build().unique();
+            UserEntity findUserInfo = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser()), UserEntityDao.Properties.Relationship.eq("1")).build().unique();
             if (findUserInfo != null) {//如果有数据，是对方删除自己，否则是自己删除对方
                 findUserInfo.setRelationship("5");
                 EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(findUserInfo);
             } else {
-                UserEntity findUserInfo1 = (UserEntity) EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser())).build().unique();
+                UserEntity userEntity = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser())).build().unique();
                 // The fallback query has no relationship filter, so it expects a row for this id
                 // to exist.
-                findUserInfo1.setRelationship("2");
-                EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(findUserInfo1);
+                userEntity.setRelationship("2");
+                EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(userEntity);
             }
         }
     }

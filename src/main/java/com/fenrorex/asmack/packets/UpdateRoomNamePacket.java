@@ -21,10 +21,10 @@ public class UpdateRoomNamePacket implements MessagePacket{
         UpdateRoomNameBean updateRoomNameBean= JSON.parseObject(String.valueOf(imProtocal.getContent()),UpdateRoomNameBean.class);
         // The stored group for the recipient room id takes the new name; without one, only the
         // message is kept.
-        GroupEntity fingGroupInfo = (GroupEntity) EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
-        if (fingGroupInfo != null) {
-            fingGroupInfo.setRoomName(updateRoomNameBean.getRoomname());
-            EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(fingGroupInfo);
+        GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
+        if (groupEntity != null) {
+            groupEntity.setRoomName(updateRoomNameBean.getRoomname());
+            EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
         }
 
         // 保存消息内容到本地
