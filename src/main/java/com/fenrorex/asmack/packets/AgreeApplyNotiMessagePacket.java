@@ -2,6 +2,7 @@ package com.fenrorex.asmack.packets;
 
 import com.alibaba.fastjson.JSON;
 import com.fenrorex.asmack.api.AsmackApi;
+import com.fenrorex.asmack.config.Result;
 import com.fenrorex.asmack.imenum.MsgQueryEnum;
 import com.fenrorex.asmack.imenum.MsgTypeEnum;
 import com.fenrorex.asmack.manager.AsmackWrapper;
@@ -21,7 +22,7 @@ public class AgreeApplyNotiMessagePacket implements MessagePacket{
     public void processPacket ( IMProtocal imProtocal , boolean isReceive ) {
         AddGroupMessageBean bean = JSON.parseObject(String.valueOf(imProtocal.getContent()), AddGroupMessageBean.class);
         BaseBean res = AsmackApi.getSingleGroupInfo(bean.getRoomid());
-        if(res!=null && res.getCode()==8000){
+        if(res!=null && res.getCode()==Result.XMPP_SUCCESS){
             SingleGroupInfoBean groupInfoBean = JSON.parseObject(res.getBody().toString(), SingleGroupInfoBean.class);
             if(groupInfoBean!=null && groupInfoBean.getContent()!=null){
                 GroupBean content = groupInfoBean.getContent();

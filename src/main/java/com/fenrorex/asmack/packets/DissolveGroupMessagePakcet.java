@@ -1,6 +1,7 @@
 package com.fenrorex.asmack.packets;
 
 import com.alibaba.fastjson.JSON;
+import com.fenrorex.asmack.config.AsmackConstance;
 import com.fenrorex.asmack.dao.GroupEntityDao;
 import com.fenrorex.asmack.dao.MessageListEntiryDao;
 import com.fenrorex.asmack.entity.GroupEntity;
@@ -19,7 +20,7 @@ public class DissolveGroupMessagePakcet implements MessagePacket{
         DissolveGroupMessageBean bean = JSON.parseObject(String.valueOf(imProtocal.getContent()), DissolveGroupMessageBean.class);
         GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(bean.getRoomid())).build().unique();
         if (groupEntity != null) {
-            groupEntity.setRoomType("100");
+            groupEntity.setRoomType(AsmackConstance.TYPE_DISSOLVE_GROUP);
             EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
         }
         //删除消息列表

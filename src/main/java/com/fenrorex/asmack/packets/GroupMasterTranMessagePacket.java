@@ -2,6 +2,7 @@ package com.fenrorex.asmack.packets;
 
 import com.alibaba.fastjson.JSON;
 import com.fenrorex.asmack.api.AsmackApi;
+import com.fenrorex.asmack.config.AsmackConstance;
 import com.fenrorex.asmack.dao.GroupEntityDao;
 import com.fenrorex.asmack.dao.UserEntityDao;
 import com.fenrorex.asmack.entity.GroupEntity;
@@ -41,14 +42,14 @@ public class GroupMasterTranMessagePacket implements MessagePacket{
             if (bean.getMonoid().equals(ALoginResUtil.getLoginRes().monoid)) {//如果被转让人是自己修改本地群组角色。
                 GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
                 if (groupEntity != null) {
-                    groupEntity.setRoomType("1");
+                    groupEntity.setRoomType(AsmackConstance.TYPE_CREATE_GROUP);
                     EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
                 }
             }
         }else {//转让管理员成功，自己不再是管理员
             GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(imProtocal.getToUser())).build().unique();
             if (groupEntity != null) {
-                groupEntity.setRoomType("2");
+                groupEntity.setRoomType(AsmackConstance.TYPE_JOIN_GROUP);
                 EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
             }
         }

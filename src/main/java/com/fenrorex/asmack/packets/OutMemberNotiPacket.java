@@ -1,6 +1,7 @@
 package com.fenrorex.asmack.packets;
 
 import com.alibaba.fastjson.JSON;
+import com.fenrorex.asmack.config.AsmackConstance;
 import com.fenrorex.asmack.dao.GroupEntityDao;
 import com.fenrorex.asmack.dao.GroupMemberEntityDao;
 import com.fenrorex.asmack.entity.GroupEntity;
@@ -32,7 +33,7 @@ public class OutMemberNotiPacket implements MessagePacket {
             EntityManager.getInstance(AUIUtils.getContext()).getGroupMemberEntityDao().delete(groupMemberEntity);
         }
         GroupEntity groupEntity = EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().queryBuilder().where(GroupEntityDao.Properties.Roomid.eq(outMemberMessageBean.getRoomid())).build().unique();
-        groupEntity.setRoomType("101");
+        groupEntity.setRoomType(AsmackConstance.TYPE_OUTED_GROUP);
         EntityManager.getInstance(AUIUtils.getContext()).getGroupEntityDao().update(groupEntity);
         EntityManager.getInstance(AUIUtils.getContext()).insertOrReplaceMsgList(imProtocal,isReceive);
     }

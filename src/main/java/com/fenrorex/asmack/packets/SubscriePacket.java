@@ -1,6 +1,7 @@
 package com.fenrorex.asmack.packets;
 
 import com.fenrorex.asmack.api.AsmackApi;
+import com.fenrorex.asmack.config.AsmackConstance;
 import com.fenrorex.asmack.dao.UserEntityDao;
 import com.fenrorex.asmack.entity.UserEntity;
 import com.fenrorex.asmack.manager.EntityManager;
@@ -27,9 +28,9 @@ public class SubscriePacket implements MessagePacket {
             }
         } else {
             UserEntity user = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser()),
-                    UserEntityDao.Properties.Relationship.eq("2")).build().unique();
+                    UserEntityDao.Properties.Relationship.eq(AsmackConstance.USER_RELASHIP_FANS)).build().unique();
             if (user != null) {
-                user.setRelationship("3");
+                user.setRelationship(AsmackConstance.USER_RELASHIP_FRIEND);
                 EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(user);
             } else {
                 //通过服务请求该成员的联系人信息
@@ -38,7 +39,7 @@ public class SubscriePacket implements MessagePacket {
                 UserInfoBean userInfoBean = AsmackApi.searchUser("3", listAccount);
                 if (AEmptyUtils.isNotEmpty(userInfoBean) && userInfoBean.getContent().size() > 0) {
                     UserBean userBean = userInfoBean.getContent().get(0);
-                    userBean.setRelationship("1");
+                    userBean.setRelationship(AsmackConstance.USER_RELASHIP_CONCERT);
                     EntityManager.getInstance(AUIUtils.getContext()).insertUserInfo(userBean);
                 }
             }

@@ -1,6 +1,7 @@
 package com.fenrorex.asmack.packets;
 
 import com.fenrorex.asmack.api.AsmackApi;
+import com.fenrorex.asmack.config.AsmackConstance;
 import com.fenrorex.asmack.dao.UserEntityDao;
 import com.fenrorex.asmack.entity.UserEntity;
 import com.fenrorex.asmack.manager.EntityManager;
@@ -36,13 +37,13 @@ public class UnSubscriblePacket implements MessagePacket {
         } else {
             // Only a row whose relationship is "2" becomes "5". Otherwise the row for this id,
             // whatever its relationship, is set to "1".
-            UserEntity findUserInfo = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser()), UserEntityDao.Properties.Relationship.eq("2")).build().unique();
+            UserEntity findUserInfo = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser()), UserEntityDao.Properties.Relationship.eq(AsmackConstance.USER_RELASHIP_FANS)).build().unique();
             if (findUserInfo != null) {//如果有数据，是对方删除自己，否则是自己删除对方
-                findUserInfo.setRelationship("5");
+                findUserInfo.setRelationship(AsmackConstance.USER_RELASHIP_STRANGER);
                 EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(findUserInfo);
             } else {
                 UserEntity userEntity = EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().queryBuilder().where(UserEntityDao.Properties.Monoid.eq(imProtocal.getToUser())).build().unique();
-                userEntity.setRelationship("1");
+                userEntity.setRelationship(AsmackConstance.USER_RELASHIP_CONCERT);
                 EntityManager.getInstance(AUIUtils.getContext()).getUserEntityDao().update(userEntity);
             }
         }

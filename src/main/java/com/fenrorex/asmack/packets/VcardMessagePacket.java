@@ -2,6 +2,7 @@ package com.fenrorex.asmack.packets;
 
 import com.alibaba.fastjson.JSON;
 import com.fenrorex.asmack.api.AsmackApi;
+import com.fenrorex.asmack.config.Result;
 import com.fenrorex.asmack.imenum.MsgStateEnum;
 import com.fenrorex.asmack.manager.EntityManager;
 import com.fenrorex.asmack.model.BaseBean;
@@ -27,7 +28,7 @@ public class VcardMessagePacket implements MessagePacket {
             if (baseBean != null) {
                 // Only code 8000 leads to a group insert. A null response, any other code, or
                 // empty content skips it, and the message is still saved.
-                if (baseBean.getCode() == 8000) {
+                if (baseBean.getCode() == Result.XMPP_SUCCESS) {
                     // The body is parsed from its string form.
                     SingleGroupInfoBean singleGroupInfo = JSON.parseObject(baseBean.getBody().toString(), SingleGroupInfoBean.class);
                     if (singleGroupInfo != null && singleGroupInfo.getContent() != null) {
