@@ -3,6 +3,7 @@ package com.fenrorex.asmack.api;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.fenrorex.asmack.config.Result;
 import com.fenrorex.asmack.iq.CommomProvider;
 import com.fenrorex.asmack.iq.CommonIq;
 import com.fenrorex.asmack.iq.IQRequestParentBean;
@@ -146,13 +147,13 @@ public class AsmackApi {
             return flag;
         }
         try {
-            Presence unSubscribed = new Presence(Presence.Type.available);
-            unSubscribed.setMode(Presence.Mode.available);
-            unSubscribed.setTo(getFullUsername(userName));
+            Presence unsubscribe = new Presence(Presence.Type.available);
+            unsubscribe.setMode(Presence.Mode.available);
+            unsubscribe.setTo(getFullUsername(userName));
             // An unsubscribe presence ends our own subscription to the other user's presence, the
             // opposite direction from removeFans.
-            unSubscribed.setType(Presence.Type.unsubscribe);
-            mConnection.sendPacket(unSubscribed);
+            unsubscribe.setType(Presence.Type.unsubscribe);
+            mConnection.sendPacket(unsubscribe);
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,9 +175,9 @@ public class AsmackApi {
         // This request goes to its own element and namespace rather than through requestIQParent,
         // and it is sent as a SET.
         HelpFeedReq req = new HelpFeedReq(uid, content, screenshot, losetype);
-        UserModel requestIQ = new UserModel(req);
-        ALogUtil.I("zer,submitHelpFeed --->" + JSON.toJSONString(requestIQ));
-        CommonIq commonIq = new CommonIq(requestIQ, "vHelpFeedback", "helpfeedback-temp");
+        UserModel userModel = new UserModel(req);
+        ALogUtil.I("zer,submitHelpFeed --->" + JSON.toJSONString(userModel));
+        CommonIq commonIq = new CommonIq(userModel, "vHelpFeedback", "helpfeedback-temp");
         commonIq.setType(IQ.Type.SET);
 
         // Same match-by-packet-ID scheme as requestIQParent, with the collector created before the
@@ -200,9 +201,8 @@ public class AsmackApi {
             BaseBean baseBean = JSON.parseObject(resultJson, BaseBean.class);
             // Only a reply code of 8000 counts as success, here and in every wrapper below. Any
             // other code, a missing reply or an unparsed reply returns null.
-            if (baseBean != null && baseBean.getCode() == 8000) {
-                SubmitHelpFeedResponse body = JSON.parseObject(baseBean.getBody().toString(), SubmitHelpFeedResponse.class);
-                return body;
+            if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
+                return JSON.parseObject(baseBean.getBody().toString(), SubmitHelpFeedResponse.class);
             }
         }
         return null;
@@ -211,16 +211,16 @@ public class AsmackApi {
     /**
      * 上传设备IP地址
      */
-    public static void ipRelet(String uid, String macaddr, String routeraddr) {
+    public static void ipRelet(String unique, String apptype, String ip) {
         if (mConnection == null || !ANetUtils.isConnected(AUIUtils.getContext())) {
             return;
         }
         //设置解析
         ProviderManager
                 .addIQProvider("query", "com.fenrorex.openfire.sys.ip", new CommomProvider("query", "com.fenrorex.openfire.sys.ip"));
-        IPReletReq req = new IPReletReq(uid, macaddr, routeraddr);
-        UserModel requestIQ = new UserModel(req);
-        CommonIq commonIq = new CommonIq(requestIQ, "query", "com.fenrorex.openfire.sys.ip");
+        IPReletReq req = new IPReletReq(unique, apptype, ip);
+        UserModel userModel = new UserModel(req);
+        CommonIq commonIq = new CommonIq(userModel, "query", "com.fenrorex.openfire.sys.ip");
         commonIq.setType(IQ.Type.SET);
 
         PacketFilter filter = new AndFilter(new PacketIDFilter(commonIq.getPacketID()), new PacketTypeFilter(IQ.class));
@@ -239,7 +239,7 @@ public class AsmackApi {
             String resultJson = XMLParseUtil.parseXml(result.getChildElementXML().toString(), "query");
             BaseBean baseBean = JSON.parseObject(resultJson, BaseBean.class);
             ALogUtil.I("zer,ip relet----->" + baseBean);
-            if (baseBean != null && baseBean.getCode() == 8000) {
+            if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
 
             }
         }
@@ -259,7 +259,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setlbslocation", "iq", getFullUsername(res.monoid), timingLBSToServerReq);
         Log.d("zer", "xmpp lbs: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             String resultJson = baseBean.getBody().toString();
             // True requires code 8000 and a body whose text is not null; every other outcome gives
             // false.
@@ -283,21 +283,21 @@ public class AsmackApi {
         }
         //设置解析
         ProviderManager.addIQProvider("query", "com.fenrorex.openfire.iqhandler", new CommomProvider("query", "com.fenrorex.openfire.iqhandler"));
-        IQRequestParentBean iqRequet = new IQRequestParentBean(protocal, "query", "com.fenrorex.openfire.iqhandler");
+        IQRequestParentBean iqRequest = new IQRequestParentBean(protocal, "query", "com.fenrorex.openfire.iqhandler");
         // Every action goes out as a GET IQ, the set actions included; the action name inside the
         // protocol object decides what the server does.
-        iqRequet.setType(IQ.Type.GET);
+        iqRequest.setType(IQ.Type.GET);
 
         // The filter matches only an IQ carrying this request's packet ID, so replies to other
         // requests running at the same time are never picked up here.
-        PacketFilter filter = new AndFilter(new PacketIDFilter(iqRequet.getPacketID()), new PacketTypeFilter(IQ.class));
+        PacketFilter filter = new AndFilter(new PacketIDFilter(iqRequest.getPacketID()), new PacketTypeFilter(IQ.class));
         // The collector is created before sending so that a reply arriving at once is not lost,
         // because a collector only sees packets that arrive after it exists.
         PacketCollector collector = mConnection.createPacketCollector(filter);
         try {
             // A send failure is only logged. The method still waits on the collector, then returns
             // null once the reply timeout passes.
-            mConnection.sendPacket(iqRequet);
+            mConnection.sendPacket(iqRequest);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         }
@@ -315,8 +315,7 @@ public class AsmackApi {
             resultJson = resultJson.replace("</query>", "");
             ALogUtil.I("zer,requestIQParent resultJson------>" + resultJson);
             if (!resultJson.contains("<query")) {
-                BaseBean baseBean = JSON.parseObject(resultJson, BaseBean.class);
-                return baseBean;
+                return JSON.parseObject(resultJson, BaseBean.class);
             }
         }
         return null;
@@ -347,9 +346,8 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("getmuclist", "iq", getFullUsername(monoid), null);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
-            ContactsGroupListBean body = JSON.parseObject(baseBean.getBody().toString(), ContactsGroupListBean.class);
-            return body;
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
+            return JSON.parseObject(baseBean.getBody().toString(), ContactsGroupListBean.class);
         }
         return null;
     }
@@ -361,9 +359,8 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("getaddresslist", "iq", getFullUsername(monoid), null);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
-            ContactsUserListBean body = JSON.parseObject(baseBean.getBody().toString(), ContactsUserListBean.class);
-            return body;
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
+            return JSON.parseObject(baseBean.getBody().toString(), ContactsUserListBean.class);
         }
         return null;
     }
@@ -380,9 +377,8 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("getsearchpeople", "iq", getFullUsername(res.monoid), searchUserReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
-            UserInfoBean body = JSON.parseObject(baseBean.getBody().toString(), UserInfoBean.class);
-            return body;
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
+            return JSON.parseObject(baseBean.getBody().toString(), UserInfoBean.class);
         }
         return null;
     }
@@ -402,9 +398,8 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("getsearchpeople", "iq", getFullUsername(fullUsername), searchUserReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
-            UserInfoBean body = JSON.parseObject(baseBean.getBody().toString(), UserInfoBean.class);
-            return body;
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
+            return JSON.parseObject(baseBean.getBody().toString(), UserInfoBean.class);
         }
         return null;
     }
@@ -422,10 +417,9 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("getintlsearchpeople", "iq", getFullUsername(userKey), searchUserInfoReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             Log.i("zer", "searchUserInfo: --->" + baseBean.getBodyContent());
-            UserInfoResp body = JSON.parseObject(baseBean.getBodyContent(), UserInfoResp.class);
-            return body;
+            return JSON.parseObject(baseBean.getBodyContent(), UserInfoResp.class);
         }
         return null;
     }
@@ -440,7 +434,7 @@ public class AsmackApi {
         // the request carries the password, so only the action is logged
         Log.d("zer", "xmpp: --->getloginpassword");
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -458,7 +452,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setphone", "iq", getFullUsername(res.monoid), updatePhoneReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -474,9 +468,8 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("getquerymuc", "iq", getFullUsername(res.monoid), searchGroupReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
-            GroupInfoBean groupInfoBean = JSON.parseObject(baseBean.getBody().toString(), GroupInfoBean.class);
-            return groupInfoBean;
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
+            return JSON.parseObject(baseBean.getBody().toString(), GroupInfoBean.class);
         }
         return null;
     }
@@ -504,7 +497,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setsubject", "iq", getFullUsername(res.monoid), releaseGroupNotiReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -519,7 +512,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setdescription", "iq", getFullUsername(res.monoid), releaseGroupNotiReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -534,7 +527,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setcanverif", "iq", getFullUsername(res.monoid), groupAuthReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -550,7 +543,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setcannearby", "iq", getFullUsername(res.monoid), groupAuthReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -566,7 +559,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setaddmember", "iq", getFullUsername(res.monoid), addUserToGroupReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -582,7 +575,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setautobackmuc", "iq", getFullUsername(res.monoid), userOutGroupReq);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -598,7 +591,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setmasterbackmuc", "iq", getFullUsername(res.monoid), bean);
         Log.i("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -613,7 +606,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setdestroyroom", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -628,7 +621,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("settransfermaster", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -637,13 +630,13 @@ public class AsmackApi {
     /**
      * 设置好友备注
      */
-    public static String setFriendMemoname(String monoid, String memonname) {
+    public static String setFriendMemoname(String monoid, String memoname) {
         LoginRes res = ALoginResUtil.getLoginRes();
-        FriendMemonameSettingReq bean = new FriendMemonameSettingReq(monoid, memonname);
+        FriendMemonameSettingReq bean = new FriendMemonameSettingReq(monoid, memoname);
         IMProtocal protocal = new IMProtocal("setfriendmemoname", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -658,7 +651,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setroomname", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -673,14 +666,13 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setcreateroom", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             CreateGroupSuccessRps body = JSON.parseObject(baseBean.getBody().toString(), CreateGroupSuccessRps.class);
             try {
                 // The body's content is itself a JSON string. optString yields an empty string
                 // when it has no roomid, and a malformed content string falls through to null.
                 JSONObject jsonObject = new JSONObject(body.getContent());
-                String roomid = jsonObject.optString("roomid");
-                return roomid;
+                return jsonObject.optString("roomid");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -697,7 +689,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setmemucnickname", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -707,12 +699,12 @@ public class AsmackApi {
     /**
      * 更新自己的用户信息
      */
-    public static String updateLoginUserInfo(SetUserInfo protocol) {
+    public static String updateLoginUserInfo(SetUserInfo userInfo) {
         LoginRes res = ALoginResUtil.getLoginRes();
-        IMProtocal protocal = new IMProtocal("setuserinfo", "iq", getFullUsername(res.monoid), protocol);
+        IMProtocal protocal = new IMProtocal("setuserinfo", "iq", getFullUsername(res.monoid), userInfo);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -746,7 +738,7 @@ public class AsmackApi {
             PacketCollector collector = mConnection.createPacketCollector(filter);
             mConnection.sendPacket(info);
 
-            IQ result = (IQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+            collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             // The collector is cancelled after the wait so that it stops collecting. The reply
             // itself is never examined.
             collector.cancel();
@@ -771,7 +763,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("getrelationlang", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             ChatLanguageGetRps body = JSON.parseObject(baseBean.getBody().toString(), ChatLanguageGetRps.class);
             // Both the body and its content are checked before the language is read, as in
             // getGroupChatLanguage.
@@ -792,7 +784,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setrelationlang", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -808,7 +800,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("getroomlang", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             ChatLanguageGetRps body = JSON.parseObject(baseBean.getBody().toString(), ChatLanguageGetRps.class);
             // Both the body and its content are checked before the language is read; otherwise the
             // method returns null.
@@ -829,7 +821,7 @@ public class AsmackApi {
         IMProtocal protocal = new IMProtocal("setroomlang", "iq", getFullUsername(res.monoid), bean);
         Log.d("zer", "xmpp: --->" + JSON.toJSONString(protocal));
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -843,7 +835,7 @@ public class AsmackApi {
         SubmitFeedReq req = new SubmitFeedReq(uid, content, contact);
         IMProtocal protocal = new IMProtocal("sethelpfeedback", "iq", getFullUsername(res.monoid), req);
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;
@@ -858,7 +850,7 @@ public class AsmackApi {
         GetRoomMemberLocationReq bean = new GetRoomMemberLocationReq(roomid);
         IMProtocal protocal = new IMProtocal("getroommemberslbs", "iq", getFullUsername(res.monoid), bean);
         BaseBean baseBean = requestIQParent(protocal);
-        if (baseBean != null && baseBean.getCode() == 8000) {
+        if (baseBean != null && baseBean.getCode() == Result.XMPP_SUCCESS) {
             return baseBean.getBody().toString();
         }
         return null;

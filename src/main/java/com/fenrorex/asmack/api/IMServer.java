@@ -308,18 +308,18 @@ public interface IMServer {
     /**
      * 获取当前群设置人脸识别入群有效期
      *
-     * @param jsonRequet
+     * @param jsonRequest
      * @return String
      */
-    String isGroupSetValidity(String jsonRequet);
+    String isGroupSetValidity(String jsonRequest);
 
     /**
      * 修改群设置人脸识别入群有效期
      *
-     * @param jsonRequet,index
+     * @param jsonRequest,index
      * @return boolean
      */
-    boolean setGroupValidity(String jsonRequet, int index);
+    boolean setGroupValidity(String jsonRequest, int index);
 
     /**
      * 添加好友
@@ -343,8 +343,7 @@ public interface IMServer {
     void receiveOfflineMsgToggle();
 
     /**
-     * The three arguments are plain strings, and their names do not show which is which. Callers
-     * must pass them in the order the implementation reads them.
+     * 上传设备IP地址
      */
-    void ipRelet(String first, String second,  String third);
+    void ipRelet(String unique, String apptype, String ip);
 }
