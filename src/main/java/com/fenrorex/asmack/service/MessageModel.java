@@ -17,7 +17,7 @@ import com.fenrorex.asmack.model.IMProtocal;
  */
 public class MessageModel implements IMessageCallback , IMessageModel {
     private final String TAG = getClass().getSimpleName();
-    private XmppMessageService.MyMessageServie mMessageServie;
+    private XmppMessageService.MyMessageServie mMessageService;
     private final Context mContext;
     protected boolean isServiceOk;
 
@@ -34,10 +34,10 @@ public class MessageModel implements IMessageCallback , IMessageModel {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             isServiceOk = true;
-            mMessageServie = (XmppMessageService.MyMessageServie) service;
+            mMessageService = (XmppMessageService.MyMessageServie) service;
             // Registered before the subclass hook runs, so the hook can rely on events already
             // arriving.
-            mMessageServie.addMessageCallback(MessageModel.this);
+            mMessageService.addMessageCallback(MessageModel.this);
             Log.d("zer", "onServiceConnected: ");
             MessageModel.this.onServiceConnected();
         }
@@ -45,10 +45,10 @@ public class MessageModel implements IMessageCallback , IMessageModel {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             isServiceOk = false;
-            // Must run before mMessageServie is cleared, because removeCallback does nothing when
+            // Must run before mMessageService is cleared, because removeCallback does nothing when
             // the binder reference is null.
             removeCallback();
-            mMessageServie = null;
+            mMessageService = null;
             Log.d("zer", "onServiceDisconnected: ");
             MessageModel.this.onServiceDisconnected();
         }
@@ -62,7 +62,7 @@ public class MessageModel implements IMessageCallback , IMessageModel {
         // Android does not call onServiceDisconnected for an explicit unbind, so the callback is
         // removed here while the binder reference is still held.
         removeCallback();
-        mMessageServie = null;
+        mMessageService = null;
     }
 
     @Override
@@ -75,22 +75,22 @@ public class MessageModel implements IMessageCallback , IMessageModel {
 
     @Override
     public void removeCallback() {
-        if (null != mMessageServie) {
-            mMessageServie.removeMessageCallback(this);
+        if (null != mMessageService) {
+            mMessageService.removeMessageCallback(this);
         }
     }
 
     @Override
     public void sendPacket(MsgTypeEnum msgTypeEnum, IMProtocal packet) {
-        if (null != mMessageServie) {
-            mMessageServie.sendPacket(msgTypeEnum, packet);
+        if (null != mMessageService) {
+            mMessageService.sendPacket(msgTypeEnum, packet);
         }
     }
 
     @Override
     public LoginStateEnum login(String account, String password) {
-        if (null != mMessageServie) {
-            return mMessageServie.login(account, password);
+        if (null != mMessageService) {
+            return mMessageService.login(account, password);
         }
         // null means not bound yet, which is distinct from every LoginStateEnum result.
         return null;
@@ -143,8 +143,8 @@ public class MessageModel implements IMessageCallback , IMessageModel {
 
     @Override
     public void closeXmppConnect() {
-        if(null != mMessageServie){
-            mMessageServie.closeXmppConnect();
+        if(null != mMessageService){
+            mMessageService.closeXmppConnect();
         }
     }
 }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.fenrorex.asmack.api.AsmackApi;
 import com.fenrorex.asmack.config.AsmackConfig;
 import com.fenrorex.asmack.config.AsmackConstance;
+import com.fenrorex.asmack.config.Result;
 import com.fenrorex.asmack.imenum.LoginStateEnum;
 import com.fenrorex.asmack.imenum.MsgQueryEnum;
 import com.fenrorex.asmack.imenum.MsgTypeEnum;
@@ -58,7 +59,7 @@ public class XmppMessageService extends Service {
     /**
      * Milliseconds, 1 × 60 × 1000 = 60000, used as the packet reply timeout.
      */
-    private final long HEARTBEAT_TIMEOUT = 1 * 60 * 1000L;  // 1mins
+    private final long PACKET_REPLY_TIMEOUT = 1 * 60 * 1000L;  // 1mins
     private AsmackConfig mConfig;
     private XMPPTCPConnection mConnection;
     private Thread mReconnectionThread;
@@ -84,8 +85,8 @@ public class XmppMessageService extends Service {
         // Expects a Bundle under "intent_date" holding an AsmackConfig under "config_date". Each
         // start replaces mConfig; a sticky restart after the process was killed brings no intent.
         if (null != intent) {
-            Bundle extras = intent.getBundleExtra("intent_date");
-            mConfig = (AsmackConfig) extras.getSerializable("config_date");
+            Bundle extras = intent.getBundleExtra(AsmackConstance.INTENT_DATE);
+            mConfig = (AsmackConfig) extras.getSerializable(AsmackConstance.ASMACK_CONFIG_DATE);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -189,7 +190,7 @@ public class XmppMessageService extends Service {
                 return false;
             mConnection.connect();
             //超时时间
-            mConnection.setPacketReplyTimeout(HEARTBEAT_TIMEOUT);
+            mConnection.setPacketReplyTimeout(PACKET_REPLY_TIMEOUT);
             //ping保活
             PingManager pingManager = PingManager.getInstanceFor(mConnection);
             pingManager.setPingInterval(HEARTBEAT_INTERVAL);
@@ -267,7 +268,7 @@ public class XmppMessageService extends Service {
                             try {
                                 Thread.sleep(1000);
                                 remainingSeconds -= 1;
-                            } catch (InterruptedException e1) {
+                            } catch (InterruptedException e) {
                                 // An interrupt does not end the wait. That second is simply
                                 // retried without decrementing.
                                 ALogUtil.W("Sleeping thread interrupted");
@@ -383,30 +384,30 @@ public class XmppMessageService extends Service {
 
                 return LoginStateEnum.SUCCESS;
             }
-        } catch (XMPPException e1) {
+        } catch (XMPPException e) {
 
-            ALogUtil.E("login exception  " + e1.toString());
+            ALogUtil.E("login exception  " + e.toString());
 
             // The error kind is found by substring of the exception text, checked in this order.
             // Anything unmatched ends as SERVERERROR.
-            if (e1.toString().contains("not-user-found"))
+            if (e.toString().contains("not-user-found"))
 
                 return LoginStateEnum.ACCOUNTERROR;//账号错误
 
-            else if (e1.toString().contains("not-user-password"))
+            else if (e.toString().contains("not-user-password"))
 
                 return LoginStateEnum.PSWERROR;//密码错误
 
-            else if (e1.toString().contains("not-authorized"))
+            else if (e.toString().contains("not-authorized"))
 
                 return LoginStateEnum.AUTHERROR;//认证错误
 
-            else if (e1.toString().contains("sms-error-timout"))
+            else if (e.toString().contains("sms-error-timout"))
 
                 return LoginStateEnum.SMSCODETIMEOUT;//验证码超时
 
             // Reached only when no substring matched.
-            e1.printStackTrace();
+            e.printStackTrace();
 
 
         } catch (SmackException.NotConnectedException e) {
@@ -427,8 +428,8 @@ public class XmppMessageService extends Service {
         public void interceptPacket(Packet packet) {
             Log.i("zer", "interceptPacket: send message--->");
             // The Message type filter set in connectServer guarantees this cast.
-            Message nowMessage = (Message) packet;
-            String bodyJson = nowMessage.getBody();
+            Message message = (Message) packet;
+            String bodyJson = message.getBody();
             if (AEmptyUtils.isNotEmpty(bodyJson)) {
                 // Every non-empty body is parsed as IMProtocal JSON, and getQuery() must be
                 // non-null for the comparisons below.
@@ -436,63 +437,63 @@ public class XmppMessageService extends Service {
                 //处理订阅
                 if (imProtocal.getQuery().equals(MsgQueryEnum.SUBSCRIBE.getQuery())) {
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onSubscribe(0, imProtocal);
+                        callback.onSubscribe(Result.NO_ERROR, imProtocal);
                     }
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.UNSUBSCRIBE.getQuery())) {
 
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onUnsubscribe(0, imProtocal);
+                        callback.onUnsubscribe(Result.NO_ERROR, imProtocal);
                     }
 
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.UNSUBSCRIBLE.getQuery())) {
 
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onUnsubscrible(0, imProtocal);
+                        callback.onUnsubscrible(Result.NO_ERROR, imProtocal);
                     }
 
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.CHATGROUP_MEMBER_OUT.getQuery())) {
 
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onUserExitGroup(0, imProtocal);
+                        callback.onUserExitGroup(Result.NO_ERROR, imProtocal);
                     }
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.GROUP_MINE_NICKNAME_CHANGE.getQuery())) {
 
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onChangeMyNameInGroup(0, imProtocal);
+                        callback.onChangeMyNameInGroup(Result.NO_ERROR, imProtocal);
                     }
 
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.CHAT_VCARD.getQuery())) {
 
                     // CHAT_VCARD is reported through onInviteUser.
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onInviteUser(0, imProtocal);
+                        callback.onInviteUser(Result.NO_ERROR, imProtocal);
                     }
 
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.ROOMMASTER_TRAN.getQuery())) {
 
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onTransferMaster(0, imProtocal);
+                        callback.onTransferMaster(Result.NO_ERROR, imProtocal);
                     }
 
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.CHAT_TEXT.getQuery()) ||
                         imProtocal.getQuery().equals(MsgQueryEnum.CHATGROUP_TEXT.getQuery())) {
 
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onSendMessage(0, imProtocal);
+                        callback.onSendMessage(Result.NO_ERROR, imProtocal);
                     }
 
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.CHAT_IMAGE.getQuery()) ||
                         imProtocal.getQuery().equals(MsgQueryEnum.CHATGROUP_IMAGE.getQuery())) {
 
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onSendMessage(0, imProtocal);
+                        callback.onSendMessage(Result.NO_ERROR, imProtocal);
 
                     }
 
                 } else if (imProtocal.getQuery().equals(MsgQueryEnum.CHAT_AUDIO.getQuery()) ||
                         imProtocal.getQuery().equals(MsgQueryEnum.CHATGROUP_AUDIO.getQuery())) {
                     for (IMessageCallback callback : mCallbacks) {
-                        callback.onSendMessage(0, imProtocal);
+                        callback.onSendMessage(Result.NO_ERROR, imProtocal);
                     }
                 }
             }
@@ -503,18 +504,18 @@ public class XmppMessageService extends Service {
         @Override
         public void processPacket(Packet packet) {
             Log.i("zer", "processPacket: receive message--->");
-            Message nowMessage = (Message) packet;
-            String bodyJson = nowMessage.getBody();
+            Message message = (Message) packet;
+            String bodyJson = message.getBody();
             if (AEmptyUtils.isNotEmpty(bodyJson)) {
                 IMProtocal imProtocal = JSON.parseObject(bodyJson, IMProtocal.class);
-                if (nowMessage.getFrom() != null) {
+                if (message.getFrom() != null) {
                     // For received messages, toUser is overwritten with the sender's local part;
                     // e.g. "alice@host/res" gives "alice".
-                    imProtocal.setToUser(nowMessage.getFrom().split("@")[0]);
+                    imProtocal.setToUser(message.getFrom().split("@")[0]);
                 }
                 // Every received body goes to onRecerveMessage, whatever its query.
                 for (IMessageCallback callback : mCallbacks) {
-                    callback.onRecerveMessage(0, imProtocal);
+                    callback.onRecerveMessage(Result.NO_ERROR, imProtocal);
                 }
             }
         }
@@ -541,8 +542,8 @@ public class XmppMessageService extends Service {
                     ChatManager cm = ChatManager.getInstanceFor(mConnection);
                     // A new Chat is created for each send. Its listener is null, so replies arrive
                     // only through the connection-level packet listener.
-                    Chat newchat = cm.createChat(AsmackApi.getFullUsername(imPacket.getToUser()), null);
-                    newchat.sendMessage(JSON.toJSONString(imPacket));
+                    Chat chat = cm.createChat(AsmackApi.getFullUsername(imPacket.getToUser()), null);
+                    chat.sendMessage(JSON.toJSONString(imPacket));
                 } catch (XMPPException e) {
                     e.printStackTrace();
                 } catch (SmackException.NotConnectedException e) {
