@@ -78,9 +78,9 @@ public class XmppReceiveMessageListener implements PacketListener
     public void processPacket(Packet packet) throws SmackException.NotConnectedException
     {
         boolean isNeedNoti = false;
-        Message nowMessage = (Message) packet;
-        ALogUtil.I("dev,xmppchat come----->" + nowMessage.getBody() + " from:" + nowMessage.getFrom());
-        String bodyJson = nowMessage.getBody();
+        Message message = (Message) packet;
+        ALogUtil.I("dev,xmppchat come----->" + message.getBody() + " from:" + message.getFrom());
+        String bodyJson = message.getBody();
         // Messages with a null or empty body are ignored entirely: no sound, no processing, no
         // observers.
         if (AEmptyUtils.isNotEmpty(bodyJson))
@@ -88,11 +88,11 @@ public class XmppReceiveMessageListener implements PacketListener
             // The body must be an IMProtocal JSON object. A parse failure propagates out of
             // processPacket.
             IMProtocal imProtocal = JSON.parseObject(bodyJson, IMProtocal.class);
-            if (nowMessage.getFrom() != null)
+            if (message.getFrom() != null)
             {
                 // Overwrites toUser with the local part of the sender, e.g. "1001@host/res" gives
                 // "1001".
-                String from = nowMessage.getFrom().split("@")[0];
+                String from = message.getFrom().split("@")[0];
                 imProtocal.setToUser(from);
             }
             // Dispatch on getQuery(), which must be non-null. A query matching no branch leaves

@@ -41,9 +41,9 @@ public class XmppSendMessageListener implements PacketInterceptor
     @Override
     public void interceptPacket(Packet packet)
     {
-        Message nowMessage = (Message) packet;
-        ALogUtil.I("dev,xmppchat send----->" + nowMessage.getBody() + " to:" + nowMessage.getTo());
-        String bodyJson = nowMessage.getBody();
+        Message message = (Message) packet;
+        ALogUtil.I("dev,xmppchat send----->" + message.getBody() + " to:" + message.getTo());
+        String bodyJson = message.getBody();
         if (!AEmptyUtils.isNotEmpty(bodyJson))
         {
             return;
