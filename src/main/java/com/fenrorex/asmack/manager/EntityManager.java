@@ -23,7 +23,6 @@ import com.fenrorex.asmack.model.IMProtocal;
 import com.fenrorex.asmack.model.UserBean;
 import com.fenrorex.asmack.model.UserInfoResp;
 
-
 /**
  * Dao的增删改查管理类
  */
